@@ -1,0 +1,5 @@
+package com.selvavex.app.data.model
+
+enum class UserRole {
+    ADMIN, DRIVER, ACCOUNTANT, CENTER
+}

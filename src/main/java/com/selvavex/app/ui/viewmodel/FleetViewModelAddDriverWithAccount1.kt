@@ -1,0 +1,37 @@
+package com.selvavex.app.ui.viewmodel
+
+import com.selvavex.app.data.local.DriverEntity
+
+suspend fun FleetViewModel.addDriverWithAccount(
+    name: String, phone: String, plate: String, model: String,
+    photoRes: String, vehiclePhotoRes: String,
+    email: String, tempPassword: String
+) {
+    // Exceptions from either step are caught and reported only through _uiStatusMessage.
+    runCatching {
+        val newId = "DRV-" + (100..999).random()
+        repository.addDriver(
+            DriverEntity(
+                newId,
+                name,
+                phone,
+                plate,
+                model,
+                photoRes,
+                vehiclePhotoRes,
+                true,
+                false,
+                latitude        = 24.7136 + (Math.random() - 0.5) * 0.1,
+                longitude       = 46.6753 + (Math.random() - 0.5) * 0.1,
+                lastLocationUpdate = "الآن"
+            )
+        )
+        // Runs only after the local insert returns, so a failure here leaves the driver saved
+        // without an account. The shared newId links the two records.
+        driverAccountProvisioningService.createDriverAccount(email, tempPassword, newId, name)
+    }.onSuccess {
+        _uiStatusMessage.value = "تم إنشاء السائق وحسابه بنجاح ✅"
+    }.onFailure { e ->
+        _uiStatusMessage.value = "تم حفظ السائق محلياً لكن فشل إنشاء حساب الدخول: ${e.message}"
+    }
+}

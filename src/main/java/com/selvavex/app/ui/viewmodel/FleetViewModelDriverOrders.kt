@@ -1,0 +1,14 @@
+package com.selvavex.app.ui.viewmodel
+
+import com.selvavex.app.data.local.TransportOrderEntity
+
+internal fun filterDriverOrders(
+    orders: List<TransportOrderEntity>,
+    uid: String
+): List<TransportOrderEntity> {
+    return orders.filter { order ->
+        order.assignedDriverId == uid &&
+            order.status != "COMPLETED" &&
+            order.currentStageStep < 7
+    }
+}
