@@ -1,6 +1,8 @@
 package com.selvavex.app
 
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -27,6 +29,7 @@ import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Badge
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -53,6 +56,9 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.google.firebase.FirebaseApp
+import com.selvavex.app.auth.AuthState
 import com.selvavex.app.data.model.UserRole
 import com.selvavex.app.ui.admin.AdminDashboardScreen
 import com.selvavex.app.ui.admin.AdminDriversScreen
@@ -71,10 +77,62 @@ import com.selvavex.app.ui.driver.DriverHomeScreen
 import com.selvavex.app.ui.driver.DriverLocationTrackingScreen
 import com.selvavex.app.ui.driver.DriverPaymentsScreen
 import com.selvavex.app.ui.driver.DriverProfileScreen
+import com.selvavex.app.ui.auth.SignInScreen
+import com.selvavex.app.ui.theme.MyApplicationTheme
 import com.selvavex.app.ui.theme.polishError
 import com.selvavex.app.ui.theme.polishPrimary
 import com.selvavex.app.ui.theme.polishPrimaryContainer
+import com.selvavex.app.ui.viewmodel.AuthViewModel
 import com.selvavex.app.ui.viewmodel.FleetViewModel
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Options come from the google_* string resources.
+        if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this)
+        setContent {
+            MyApplicationTheme {
+                AppRoot(viewModel(), viewModel())
+            }
+        }
+    }
+}
+
+/**
+ * Signed in with an account, the role comes from it and the header is fixed; a driver who logs in
+ * by phone has no account and gets the role switcher with that driver active.
+ */
+@Composable
+fun AppRoot(authViewModel: AuthViewModel, viewModel: FleetViewModel) {
+    val authState by authViewModel.authState.collectAsState()
+    var phoneDriverId by remember { mutableStateOf<String?>(null) }
+    when (val state = authState) {
+        AuthState.Loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            CircularProgressIndicator()
+        }
+        is AuthState.SignedIn -> {
+            val user = state.user
+            var readyUid by remember { mutableStateOf<String?>(null) }
+            LaunchedEffect(user.uid) {
+                viewModel.setRole(user.role)
+                viewModel.setCurrentUserUid(user.uid, user.driverId)
+                readyUid = user.uid
+            }
+            if (readyUid == user.uid) {
+                MasarLogisticsApp(viewModel, showRoleSwitchHeader = false, onLogout = { authViewModel.signOut() })
+            }
+        }
+        else -> if (phoneDriverId != null) {
+            MasarLogisticsApp(viewModel)
+        } else {
+            SignInScreen(authViewModel, viewModel) { driverId ->
+                viewModel.setRole(UserRole.DRIVER)
+                viewModel.setSelectedDriverId(driverId)
+                phoneDriverId = driverId
+            }
+        }
+    }
+}
 
 @Composable
 fun MasarLogisticsApp(
@@ -119,10 +177,10 @@ fun MasarLogisticsApp(
                 // below is used when the role comes from the signed-in account instead.
                 RoleSwitchHeader(
                     currentRole = currentRole,
-                    onRoleChange = { viewModel.setRole(it) },
-                    drivers = allDrivers,
+                    onRoleChanged = { viewModel.setRole(it) },
+                    allDrivers = allDrivers,
                     selectedDriverId = selectedDriverId,
-                    onDriverChange = { viewModel.setSelectedDriverId(it) }
+                    onDriverSelected = { viewModel.setSelectedDriverId(it) }
                 )
             } else {
                 Surface(

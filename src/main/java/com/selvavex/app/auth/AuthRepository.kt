@@ -105,7 +105,7 @@ class AuthRepository(
             role = role,
             driverId = snapshot.getString("driverId")?.takeIf { it.isNotBlank() },
             displayName = snapshot.getString("displayName")?.takeIf { it.isNotBlank() },
-            permissions = (snapshot.get("permissions") as? Map<String, Any>) ?: emptyMap(),
+            permissions = (snapshot.get("permissions") as? Map<String, Any>)?.mapValues { it.value == true } ?: emptyMap(),
             centerId = snapshot.getString("centerId")
         )
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
     version = 4,
     exportSchema = false
 )
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun driverDao(): DriverDao
     abstract fun transportOrderDao(): TransportOrderDao
@@ -56,9 +58,9 @@ abstract class AppDatabase : RoomDatabase() {
         }
         
         /**
-         * Seed rows are cross-linked by hand: DRV-101 holds currentOrderId ORD-9081, that order is
+         * Seed rows are cross-linked by hand: DRV-101 holds currentTaskId ORD-9081, that order is
          * assigned to DRV-101 with the same name, phone and plate, and its four milestones (steps
-         * 1 to 4) match currentMilestoneStep = 4. Change these values together.
+         * 1 to 4) match currentStageStep = 4. Change these values together.
          */
         suspend fun populateInitialData(db: AppDatabase) {
             // Drivers
@@ -68,49 +70,46 @@ abstract class AppDatabase : RoomDatabase() {
                         id = "DRV-101",
                         name = "أحمد القحطاني",
                         phone = "0501234567",
-                        truckNumber = "أ ب ج 1234",
-                        carModel = "مرسيدس أكتروس 2023",
-                        userImageUrl = "img_driver_1",
-                        truckImageUrl = "img_truck_1",
+                        vehiclePlate = "أ ب ج 1234",
+                        vehicleModel = "مرسيدس أكتروس 2023",
+                        driverPhotoRes = "img_driver_1",
+                        vehiclePhotoRes = "img_truck_1",
                         isOnline = true,
-                        isVerified = false,
-                        totalTrips = 42,
-                        currentLat = 24.7136,
-                        currentLng = 46.6753,
-                        lastActiveTime = "منذ دقيقتين",
-                        currentOrderId = "ORD-9081"
+                        completedTasksCount = 42,
+                        lastLat = 24.7136,
+                        lastLng = 46.6753,
+                        lastUpdatedTime = "منذ دقيقتين",
+                        currentTaskId = "ORD-9081"
                     ),
                     DriverEntity(
                         id = "DRV-102",
                         name = "خالد الشهري",
                         phone = "0559876543",
-                        truckNumber = "س ص ع 5678",
-                        carModel = "فولفو FH16",
-                        userImageUrl = "img_driver_2",
-                        truckImageUrl = "img_truck_2",
+                        vehiclePlate = "س ص ع 5678",
+                        vehicleModel = "فولفو FH16",
+                        driverPhotoRes = "img_driver_2",
+                        vehiclePhotoRes = "img_truck_2",
                         isOnline = true,
-                        isVerified = false,
-                        totalTrips = 31,
-                        currentLat = 21.5433,
-                        currentLng = 39.1728,
-                        lastActiveTime = "منذ 5 دقائق",
-                        currentOrderId = null
+                        completedTasksCount = 31,
+                        lastLat = 21.5433,
+                        lastLng = 39.1728,
+                        lastUpdatedTime = "منذ 5 دقائق",
+                        currentTaskId = null
                     ),
                     DriverEntity(
                         id = "DRV-103",
                         name = "عمر الغامدي",
                         phone = "0543219876",
-                        truckNumber = "ر ط م 9012",
-                        carModel = "مان TGX 2022",
-                        userImageUrl = "img_driver_3",
-                        truckImageUrl = "img_truck_3",
+                        vehiclePlate = "ر ط م 9012",
+                        vehicleModel = "مان TGX 2022",
+                        driverPhotoRes = "img_driver_3",
+                        vehiclePhotoRes = "img_truck_3",
                         isOnline = false,
-                        isVerified = false,
-                        totalTrips = 18,
-                        currentLat = 26.4207,
-                        currentLng = 50.0888,
-                        lastActiveTime = "منذ ساعة",
-                        currentOrderId = null
+                        completedTasksCount = 18,
+                        lastLat = 26.4207,
+                        lastLng = 50.0888,
+                        lastUpdatedTime = "منذ ساعة",
+                        currentTaskId = null
                     )
                 )
             )
@@ -121,51 +120,49 @@ abstract class AppDatabase : RoomDatabase() {
                     TransportOrderEntity(
                         id = "ORD-9081",
                         customerName = "شركة أرامكس للحلول اللوجستية",
-                        originAddress = "ميناء الجبيل التجاري",
-                        destinationAddress = "المستودع المركزي - الرياض",
-                        cargoDescription = "كونتينر 40 قدم - قطع غيار",
-                        trackingNumber = "MSCU-884291-0",
-                        estimatedPrice = 24500.0,
-                        specialInstructions = "يرجى تسليم الشحنة لمسؤول المستودع أبو فهد والتأكد من أختام الحاوية.",
-                        createdAt = 0L,
-                        scheduledAt = null,
+                        fromLocation = "ميناء الجبيل التجاري",
+                        toLocation = "المستودع المركزي - الرياض",
+                        cargoType = "كونتينر 40 قدم - قطع غيار",
+                        containerNumber = "MSCU-884291-0",
+                        price = 24500.0,
+                        notes = "يرجى تسليم الشحنة لمسؤول المستودع أبو فهد والتأكد من أختام الحاوية.",
+                        createdAtTimestamp = 0L,
                         status = "IN_PROGRESS",
-                        currentMilestoneStep = 4,
+                        currentStageStep = 4,
                         assignedDriverId = "DRV-101",
-                        driverName = "أحمد القحطاني",
-                        driverPhone = "0501234567",
-                        driverPlateNumber = "أ ب ج 1234"
+                        assignedDriverName = "أحمد القحطاني",
+                        assignedDriverPhone = "0501234567",
+                        assignedDriverPlate = "أ ب ج 1234"
                     ),
                     TransportOrderEntity(
                         id = "ORD-9082",
                         customerName = "مصنع السيف للحديد والصناعات",
-                        originAddress = "المنطقة الصناعية الثانية - الدمام",
-                        destinationAddress = "مشروع نيو جده - جدة",
-                        cargoDescription = "حديد تسليح وهياكل معدنية",
-                        trackingNumber = "TGHU-332109-5",
-                        estimatedPrice = 28000.0,
-                        specialInstructions = "تثبيت الحمولة بأحزمة حماية مشددة وتجنب الطرق الوعرة.",
+                        fromLocation = "المنطقة الصناعية الثانية - الدمام",
+                        toLocation = "مشروع نيو جده - جدة",
+                        cargoType = "حديد تسليح وهياكل معدنية",
+                        containerNumber = "TGHU-332109-5",
+                        price = 28000.0,
+                        notes = "تثبيت الحمولة بأحزمة حماية مشددة وتجنب الطرق الوعرة.",
                         status = "OPEN",
-                        currentMilestoneStep = 0,
+                        currentStageStep = 0,
                         assignedDriverId = null
                     ),
                     TransportOrderEntity(
                         id = "ORD-9080",
                         customerName = "أسواق العثيم المركزية",
-                        originAddress = "ميناء الملك عبد العزيز - الدمام",
-                        destinationAddress = "مركز التوزيع الرئيسي - القصيم",
-                        cargoDescription = "مواد غذائية مبردة",
-                        trackingNumber = "HLXU-990122-4",
-                        estimatedPrice = 18200.0,
-                        specialInstructions = "ضبط درجة حرارة التبريد على -18 درجة مئوية طوال الرحلة.",
-                        createdAt = 0L,
-                        scheduledAt = null,
+                        fromLocation = "ميناء الملك عبد العزيز - الدمام",
+                        toLocation = "مركز التوزيع الرئيسي - القصيم",
+                        cargoType = "مواد غذائية مبردة",
+                        containerNumber = "HLXU-990122-4",
+                        price = 18200.0,
+                        notes = "ضبط درجة حرارة التبريد على -18 درجة مئوية طوال الرحلة.",
+                        createdAtTimestamp = 0L,
                         status = "COMPLETED",
-                        currentMilestoneStep = 7,
+                        currentStageStep = 7,
                         assignedDriverId = "DRV-102",
-                        driverName = "خالد الشهري",
-                        driverPhone = "0559876543",
-                        driverPlateNumber = "س ص ع 5678"
+                        assignedDriverName = "خالد الشهري",
+                        assignedDriverPhone = "0559876543",
+                        assignedDriverPlate = "س ص ع 5678"
                     )
                 )
             )
@@ -173,10 +170,10 @@ abstract class AppDatabase : RoomDatabase() {
             // Milestones for IN_PROGRESS order
             db.orderMilestoneDao().insertAll(
                 listOf(
-                    OrderMilestoneEntity(orderId = "ORD-9081", step = 1, title = "تم قبول المهمة", timestamp = "08:30 ص", lat = 27.0046, lng = 49.6603, locationName = "الجبيل"),
-                    OrderMilestoneEntity(orderId = "ORD-9081", step = 2, title = "تم الوصول لمكان التحميل", timestamp = "09:15 ص", lat = 27.0100, lng = 49.6700, locationName = "ميناء الجبيل"),
-                    OrderMilestoneEntity(orderId = "ORD-9081", step = 3, title = "تم تحميل الكونتينر", timestamp = "10:45 ص", lat = 27.0100, lng = 49.6700, locationName = "ميناء الجبيل"),
-                    OrderMilestoneEntity(orderId = "ORD-9081", step = 4, title = "في الطريق", timestamp = "11:20 ص", lat = 25.8000, lng = 48.2000, locationName = "طريق الجبيل - الرياض السريع")
+                    OrderMilestoneEntity(orderId = "ORD-9081", stageStepIndex = 1, stageTitle = "تم قبول المهمة", timestampFormatted = "08:30 ص", driverLat = 27.0046, driverLng = 49.6603, locationName = "الجبيل"),
+                    OrderMilestoneEntity(orderId = "ORD-9081", stageStepIndex = 2, stageTitle = "تم الوصول لمكان التحميل", timestampFormatted = "09:15 ص", driverLat = 27.0100, driverLng = 49.6700, locationName = "ميناء الجبيل"),
+                    OrderMilestoneEntity(orderId = "ORD-9081", stageStepIndex = 3, stageTitle = "تم تحميل الكونتينر", timestampFormatted = "10:45 ص", driverLat = 27.0100, driverLng = 49.6700, locationName = "ميناء الجبيل"),
+                    OrderMilestoneEntity(orderId = "ORD-9081", stageStepIndex = 4, stageTitle = "في الطريق", timestampFormatted = "11:20 ص", driverLat = 25.8000, driverLng = 48.2000, locationName = "طريق الجبيل - الرياض السريع")
                 )
             )
 
@@ -185,15 +182,15 @@ abstract class AppDatabase : RoomDatabase() {
                 listOf(
                     PostEntity(
                         title = "السلامة أولاً 🛡️",
-                        content = "تأكد من فحص الشاحنة والإطارات والتأكد من ضغط أجهزة المكابح قبل الانطلاق في الرحلات الطويلة.",
-                        imageUrl = "img_post_inspection_1784881904797",
-                        timestamp = "اليوم 08:00 ص"
+                        description = "تأكد من فحص الشاحنة والإطارات والتأكد من ضغط أجهزة المكابح قبل الانطلاق في الرحلات الطويلة.",
+                        imageResOrUri = "img_post_inspection_1784881904797",
+                        createdAtFormatted = "اليوم 08:00 ص"
                     ),
                     PostEntity(
                         title = "تحديث عمليات ميناء الجبيل 📦",
-                        content = "يرجى العلم بأنه تم تسريع إجراءات استلام الحاويات في البوابة رقم 4 لجميع سائقي شركة مسار.",
-                        imageUrl = "img_container_yard_1784881915231",
-                        timestamp = "أمس 04:30 م"
+                        description = "يرجى العلم بأنه تم تسريع إجراءات استلام الحاويات في البوابة رقم 4 لجميع سائقي شركة مسار.",
+                        imageResOrUri = "img_container_yard_1784881915231",
+                        createdAtFormatted = "أمس 04:30 م"
                     )
                 )
             )
@@ -203,19 +200,19 @@ abstract class AppDatabase : RoomDatabase() {
                 listOf(
                     NotificationEntity(
                         id = "initial-1",
-                        recipientId = "DRV-101",
+                        receiverUid = "DRV-101",
                         title = "طلب نقل جديد 🚛",
-                        message = "تم إنشاء طلب نقل جديد رقم ORD-9082 من الدمام إلى جدة. سارع بقبول المهمة!",
-                        action = "UNREAD",
-                        relativeTime = "منذ 10 دقائق"
+                        body = "تم إنشاء طلب نقل جديد رقم ORD-9082 من الدمام إلى جدة. سارع بقبول المهمة!",
+                        status = "UNREAD",
+                        timestampFormatted = "منذ 10 دقائق"
                     ),
                     NotificationEntity(
                         id = "initial-2",
-                        recipientId = "DRV-101",
+                        receiverUid = "DRV-101",
                         title = "توجيه إداري مهم ⚠️",
-                        message = "منشور جديد: السلامة أولاً - تفقد المركبة قبل التحرك.",
-                        action = "READ",
-                        relativeTime = "منذ ساعة"
+                        body = "منشور جديد: السلامة أولاً - تفقد المركبة قبل التحرك.",
+                        status = "READ",
+                        timestampFormatted = "منذ ساعة"
                     )
                 )
             )
@@ -226,16 +223,16 @@ abstract class AppDatabase : RoomDatabase() {
                     CenterEntity(
                         id = "CTR-275",
                         name = "مركز جدة الموحد",
-                        description = "ميناء جدة الإسلامي",
-                        latitude = 21.4858,
-                        longitude = 39.1925
+                        location = "ميناء جدة الإسلامي",
+                        lat = 21.4858,
+                        lng = 39.1925
                     ),
                     CenterEntity(
                         id = "CTR-146",
                         name = "مركز الرياض اللوجستي",
-                        description = "السلي، الرياض",
-                        latitude = 24.6333,
-                        longitude = 46.7167
+                        location = "السلي، الرياض",
+                        lat = 24.6333,
+                        lng = 46.7167
                     )
                 )
             )

@@ -6,8 +6,8 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "ktlint:standard:property-naming", "ktlint:standard:class-naming")
@@ -55,33 +55,33 @@ public class AppDatabase_Impl : AppDatabase() {
         // Each column's NOT NULL must match the nullability in the drivers check that starts at
         // line 84. lastLat and lastLng are NOT NULL REAL, so a driver with no known position still
         // needs a stored number.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `drivers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `vehiclePlate` TEXT NOT NULL, `vehicleModel` TEXT NOT NULL, `driverPhotoRes` TEXT NOT NULL, `vehiclePhotoRes` TEXT NOT NULL, `isOnline` INTEGER NOT NULL, `isSuspended` INTEGER NOT NULL, `completedTasksCount` INTEGER NOT NULL, `lastLat` REAL NOT NULL, `lastLng` REAL NOT NULL, `lastUpdatedTime` TEXT NOT NULL, `currentTaskId` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `drivers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `vehiclePlate` TEXT NOT NULL, `vehicleModel` TEXT NOT NULL, `driverPhotoRes` TEXT NOT NULL, `vehiclePhotoRes` TEXT NOT NULL, `isOnline` INTEGER NOT NULL, `isSuspended` INTEGER NOT NULL, `completedTasksCount` INTEGER NOT NULL, `lastLat` REAL NOT NULL, `lastLng` REAL NOT NULL, `lastUpdatedTime` TEXT NOT NULL, `currentTaskId` TEXT, PRIMARY KEY(`id`))")
         // Most assignment, payment and center columns have no NOT NULL, so an unassigned or unpaid
         // order stores NULL in them. Every other column must always hold a value on insert.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `transport_orders` (`id` TEXT NOT NULL, `customerName` TEXT NOT NULL, `fromLocation` TEXT NOT NULL, `toLocation` TEXT NOT NULL, `cargoType` TEXT NOT NULL, `containerNumber` TEXT NOT NULL, `weightKg` REAL NOT NULL, `notes` TEXT NOT NULL, `createdAtTimestamp` INTEGER NOT NULL, `createdAtFormatted` TEXT NOT NULL, `status` TEXT NOT NULL, `currentStageStep` INTEGER NOT NULL, `assignedDriverId` TEXT, `assignedDriverName` TEXT, `assignedDriverPhone` TEXT, `assignedDriverPlate` TEXT, `price` REAL NOT NULL, `paymentStatus` TEXT NOT NULL, `paymentRefId` TEXT, `centerId` TEXT, `originCenterId` TEXT, `destinationCenterId` TEXT, `loadingPhotos` TEXT NOT NULL, `unloadingPhotos` TEXT NOT NULL, `loadingNotes` TEXT, `unloadingNotes` TEXT, `isLoadingConfirmed` INTEGER NOT NULL, `isUnloadingConfirmed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_milestones` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `stageStepIndex` INTEGER NOT NULL, `stageTitle` TEXT NOT NULL, `timestampFormatted` TEXT NOT NULL, `driverLat` REAL NOT NULL, `driverLng` REAL NOT NULL, `locationName` TEXT NOT NULL, `imageUri` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `posts` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `imageResOrUri` TEXT NOT NULL, `createdAtFormatted` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `notifications` (`id` TEXT NOT NULL, `receiverUid` TEXT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `type` TEXT NOT NULL, `priority` TEXT NOT NULL, `payload` TEXT NOT NULL, `status` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `timestampFormatted` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `centers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `location` TEXT NOT NULL, `lat` REAL NOT NULL, `lng` REAL NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transport_orders` (`id` TEXT NOT NULL, `customerName` TEXT NOT NULL, `fromLocation` TEXT NOT NULL, `toLocation` TEXT NOT NULL, `cargoType` TEXT NOT NULL, `containerNumber` TEXT NOT NULL, `weightKg` REAL NOT NULL, `notes` TEXT NOT NULL, `createdAtTimestamp` INTEGER NOT NULL, `createdAtFormatted` TEXT NOT NULL, `status` TEXT NOT NULL, `currentStageStep` INTEGER NOT NULL, `assignedDriverId` TEXT, `assignedDriverName` TEXT, `assignedDriverPhone` TEXT, `assignedDriverPlate` TEXT, `price` REAL NOT NULL, `paymentStatus` TEXT NOT NULL, `paymentRefId` TEXT, `centerId` TEXT, `originCenterId` TEXT, `destinationCenterId` TEXT, `loadingPhotos` TEXT NOT NULL, `unloadingPhotos` TEXT NOT NULL, `loadingNotes` TEXT, `unloadingNotes` TEXT, `isLoadingConfirmed` INTEGER NOT NULL, `isUnloadingConfirmed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_milestones` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orderId` TEXT NOT NULL, `stageStepIndex` INTEGER NOT NULL, `stageTitle` TEXT NOT NULL, `timestampFormatted` TEXT NOT NULL, `driverLat` REAL NOT NULL, `driverLng` REAL NOT NULL, `locationName` TEXT NOT NULL, `imageUri` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `posts` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `imageResOrUri` TEXT NOT NULL, `createdAtFormatted` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `notifications` (`id` TEXT NOT NULL, `receiverUid` TEXT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `type` TEXT NOT NULL, `priority` TEXT NOT NULL, `payload` TEXT NOT NULL, `status` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `timestampFormatted` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `centers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `location` TEXT NOT NULL, `lat` REAL NOT NULL, `lng` REAL NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // confirmedAtTimestamp and confirmedAtFormatted are the only timestamp columns here that
         // allow NULL, so a payment row can exist before it has a confirmation time.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `payments` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `driverId` TEXT NOT NULL, `amount` REAL NOT NULL, `method` TEXT NOT NULL, `transactionNumber` TEXT NOT NULL, `proofImageUri` TEXT, `accountantName` TEXT NOT NULL, `accountantUid` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAtTimestamp` INTEGER NOT NULL, `createdAtFormatted` TEXT NOT NULL, `confirmedAtTimestamp` INTEGER, `confirmedAtFormatted` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `payments` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `driverId` TEXT NOT NULL, `amount` REAL NOT NULL, `method` TEXT NOT NULL, `transactionNumber` TEXT NOT NULL, `proofImageUri` TEXT, `accountantName` TEXT NOT NULL, `accountantUid` TEXT NOT NULL, `notes` TEXT NOT NULL, `status` TEXT NOT NULL, `createdAtTimestamp` INTEGER NOT NULL, `createdAtFormatted` TEXT NOT NULL, `confirmedAtTimestamp` INTEGER, `confirmedAtFormatted` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE on the fixed key 42 keeps room_master_table at exactly one row, so
         // re-running table creation overwrites the stored hash instead of adding a second row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0ffd800ab2394a72792ab9cfa60ee82c')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0ffd800ab2394a72792ab9cfa60ee82c')")
       }
 
       // room_master_table is not dropped here. After a destructive rebuild, line 56 overwrites its
       // single row rather than recreating the table.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `drivers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `transport_orders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_milestones`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `posts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `notifications`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `centers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `payments`")
+        connection.execSQL("DROP TABLE IF EXISTS `drivers`")
+        connection.execSQL("DROP TABLE IF EXISTS `transport_orders`")
+        connection.execSQL("DROP TABLE IF EXISTS `order_milestones`")
+        connection.execSQL("DROP TABLE IF EXISTS `posts`")
+        connection.execSQL("DROP TABLE IF EXISTS `notifications`")
+        connection.execSQL("DROP TABLE IF EXISTS `centers`")
+        connection.execSQL("DROP TABLE IF EXISTS `payments`")
       }
 
       // Nothing extra runs after the tables are first created; all setup is in createAllTables.

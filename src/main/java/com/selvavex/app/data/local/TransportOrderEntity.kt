@@ -1,12 +1,15 @@
 package com.selvavex.app.data.local
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.firebase.firestore.Exclude
 
 /**
  * نموذج الطلب في نظام الربط بين المراكز.
  */
+@Entity(tableName = "transport_orders")
 data class TransportOrderEntity(
-    val id: String = "",
+    @PrimaryKey val id: String = "",
     val customerName: String = "",
     val fromLocation: String = "",
     val toLocation: String = "",

@@ -3,6 +3,7 @@ package com.selvavex.app.data.repository
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import com.selvavex.app.BuildConfig
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,7 @@ class CloudinaryUploader(
         val copiedFile = copyToTempFile(context, mediaUri)
         val requestBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
-            .addFormDataPart("upload_preset", "driver_upload")
+            .addFormDataPart("upload_preset", BuildConfig.CLOUDINARY_UPLOAD_PRESET)
             .addFormDataPart(
                 "file",
                 copiedFile.name,
@@ -38,7 +39,7 @@ class CloudinaryUploader(
             .build()
 
         val request = Request.Builder()
-            .url("https://api.cloudinary.com/v1_1/YOUR_CLOUD_NAME/auto/upload")
+            .url(System.getProperty(API_BASE_PROPERTY, DEFAULT_API_BASE) + BuildConfig.CLOUDINARY_CLOUD_NAME + "/auto/upload")
             .post(requestBody)
             .build()
 
@@ -90,5 +91,11 @@ class CloudinaryUploader(
             mime.contains("plain") -> ".txt"
             else -> ""
         }
+    }
+
+    companion object {
+        /** System property naming the upload API base (ending in "/"), e.g. a local stand-in server. */
+        const val API_BASE_PROPERTY = "cloudinary.api.base"
+        const val DEFAULT_API_BASE = "https://api.cloudinary.com/v1_1/"
     }
 }

@@ -250,8 +250,8 @@ class FleetRepository(
             unloadingPhotos = (doc.get("unloadingPhotos") as? List<*>)?.map { it.toString() } ?: emptyList(),
             loadingNotes = doc.getString("loadingNotes"),
             unloadingNotes = doc.getString("unloadingNotes"),
-            isLoadingConfirmed = doc.getBoolean("isLoadingConfirmed") ?: false,
-            isUnloadingConfirmed = doc.getBoolean("isUnloadingConfirmed") ?: false
+            isLoadingConfirmed = doc.getBoolean("loadingConfirmed") ?: false,
+            isUnloadingConfirmed = doc.getBoolean("unloadingConfirmed") ?: false
         )
     }
 
@@ -336,7 +336,7 @@ class FleetRepository(
             .whereEqualTo("orderId", orderId)
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot != null) {
-                    val list = snapshot.toObjects(OrderMilestoneEntity::class.java).sortedBy { it.stepIndex }
+                    val list = snapshot.toObjects(OrderMilestoneEntity::class.java).sortedWith(MilestonesByStageStep)
                     trySend(list)
                 }
             }
@@ -391,7 +391,7 @@ class FleetRepository(
             cargoType = cargoType,
             containerNumber = containerNumber,
             weightKg = weightKg,
-            notes = notes,
+            notes = notes ?: "",
             createdAtTimestamp = nowTimestamp,
             createdAtFormatted = formattedTime,
             status = "OPEN",
@@ -400,6 +400,9 @@ class FleetRepository(
         )
 
         firestore.collection("orders").document(newOrderId).set(newOrder).await()
+        // containerNumber and price are @Exclude'd from the object mapping, so they are written here.
+        firestore.collection("orders").document(newOrderId)
+            .update(mapOf<String, Any>("containerNumber" to containerNumber, "price" to price)).await()
 
         // Broadcast a push notification to drivers
         pushNotification(
@@ -429,9 +432,9 @@ class FleetRepository(
         // Add first tracking Milestone
         val m = OrderMilestoneEntity(
             orderId = orderId,
-            stepIndex = 1,
+            stageStepIndex = 1,
             stageTitle = ShippingStage.ACCEPTED.titleAr,
-            timeReached = formattedTime,
+            timestampFormatted = formattedTime,
             driverLat = driver.lastLat,
             driverLng = driver.lastLng,
             locationName = driver.lastUpdatedTime
@@ -480,13 +483,13 @@ class FleetRepository(
         // 2. Add Milestone
         val m = OrderMilestoneEntity(
             orderId = orderId,
-            stepIndex = nextStageStep,
+            stageStepIndex = nextStageStep,
             stageTitle = stage.titleAr,
-            timeReached = formattedTime,
+            timestampFormatted = formattedTime,
             driverLat = driverLat,
             driverLng = driverLng,
             locationName = locationName,
-            photoUri = imageUri
+            imageUri = imageUri
         )
         firestore.collection("milestones").add(m).await()
 
@@ -515,8 +518,8 @@ class FleetRepository(
         val newPost = PostEntity(
             title = title,
             description = description,
-            mediaUri = imageUri,
-            createdFormatted = "اليوم $formattedTime"
+            imageResOrUri = imageUri,
+            createdAtFormatted = "اليوم $formattedTime"
         )
         firestore.collection("posts").add(newPost).await()
 
@@ -585,13 +588,13 @@ class FleetRepository(
         // 1. Store the notification record
         val notification = NotificationEntity(
             id = UUID.randomUUID().toString(),
-            targetDriverId = targetDriverId ?: "",
+            receiverUid = targetDriverId ?: "",
             title = title,
-            message = message,
+            body = message,
             status = "UNREAD",
-            timeFormatted = time
+            timestampFormatted = time
         )
-        firestore.collection("notifications").add(notification).await()
+        firestore.collection("notifications").document(notification.id).set(notification).await()
 
         // 2. Write push-notification signal in Firestore (to trigger client-side listeners in other active apps!)
         val pushSignal = mapOf(

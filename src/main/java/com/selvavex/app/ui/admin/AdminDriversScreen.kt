@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.selvavex.app.data.local.DriverEntity
 import com.selvavex.app.ui.components.CreateDriverDialog
-import com.selvavex.app.ui.theme.FleetBluePrimary
+import com.selvavex.app.ui.theme.fleetBluePrimary
 import com.selvavex.app.ui.viewmodel.AuthViewModel
 import com.selvavex.app.ui.viewmodel.FleetViewModel
 import kotlinx.coroutines.launch
@@ -103,7 +103,7 @@ fun AdminDriversScreen(
                 },
                 modifier = Modifier.testTag("add_driver_fab"),
                 shape = RoundedCornerShape(16.dp),
-                containerColor = FleetBluePrimary,
+                containerColor = fleetBluePrimary,
                 contentColor = Color.White
             )
         }
@@ -178,6 +178,10 @@ fun AdminDriversScreen(
                                 coroutineScope.launch {
                                     viewModel.wipeDriverRecords(driverId)
                                 }
+                                // Also resets the account's password; the outcome shows in the snackbar.
+                                authViewModel.adminResetPassword(driver.phone) { _, message ->
+                                    coroutineScope.launch { snackbarHostState.showSnackbar(message ?: "تعذر إعادة تعيين كلمة المرور") }
+                                }
                             }
                         )
                     }
@@ -201,8 +205,8 @@ fun AdminDriversScreen(
                         model = model,
                         email = email,
                         tempPassword = tempPassword,
-                        avatarUrl = "img_driver_default",
-                        carImageUrl = "img_truck_default"
+                        photoRes = "img_driver_default",
+                        vehiclePhotoRes = "img_truck_default"
                     )
                 } else {
                     // The !! is needed because a delegated local cannot be smart cast; this branch
@@ -211,8 +215,8 @@ fun AdminDriversScreen(
                     val updated = driverToEdit!!.copy(
                         name = name,
                         phone = phone,
-                        plate = plate,
-                        model = model
+                        vehiclePlate = plate,
+                        vehicleModel = model
                     )
                     // The dialog closes right after launching, without waiting for the update to
                     // finish.

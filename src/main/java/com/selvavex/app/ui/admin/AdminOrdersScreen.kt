@@ -1,5 +1,6 @@
 package com.selvavex.app.ui.admin
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -42,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import com.selvavex.app.data.local.TransportOrderEntity
 import com.selvavex.app.ui.components.CreateOrderDialog
 import com.selvavex.app.ui.components.MilestoneStepper
+import com.selvavex.app.ui.components.OrderCard
 import com.selvavex.app.ui.theme.fleetBluePrimary
 import com.selvavex.app.ui.viewmodel.FleetViewModel
 
@@ -190,3 +192,14 @@ fun AdminOrdersScreen(viewModel: FleetViewModel) {
         )
     }
 }
+
+/** An order row in the admin lists: the shared order card, opening [onClick] on tap or "details". */
+@Composable
+fun AdminOrderItem(order: TransportOrderEntity, onClick: () -> Unit) {
+    OrderCard(
+        order = order,
+        onDetailsClick = onClick,
+        modifier = Modifier.testTag("admin_order_item_${order.id}").clickable(onClick = onClick)
+    )
+}
+

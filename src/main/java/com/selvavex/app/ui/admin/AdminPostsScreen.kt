@@ -39,6 +39,7 @@ import com.selvavex.app.ui.components.CreatePostDialog
 import com.selvavex.app.ui.components.PostCard
 import com.selvavex.app.ui.theme.MyApplicationTheme
 import com.selvavex.app.ui.theme.fleetBluePrimary
+import com.selvavex.app.ui.viewmodel.FleetViewModel
 
 /**
  * Posts screen.
@@ -162,7 +163,7 @@ fun AdminPostsContent(
         // just hides it, so a cancelled dialog never calls onCreatePost.
         CreatePostDialog(
             onDismiss = { showCreatePostDialog = false },
-            onSubmit  = { title, desc, imageUri ->
+            onCreate  = { title, desc, imageUri ->
                 onCreatePost(title, desc, imageUri)
                 showCreatePostDialog = false
             }

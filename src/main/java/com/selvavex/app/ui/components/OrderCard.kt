@@ -57,7 +57,8 @@ fun OrderCard(
     onAcceptClick: (() -> Unit)? = null,
     onDetailsClick: (() -> Unit)? = null,
     showDriverInfo: Boolean = true,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    showActions: Boolean = true
 ) {
     // Known statuses get a localized label and theme color. Any other value is shown raw in gray,
     // so a new backend status still renders instead of failing.
@@ -229,7 +230,7 @@ fun OrderCard(
             }
 
             // Action Buttons
-            if (onAcceptClick != null || onDetailsClick != null) {
+            if (showActions && (onAcceptClick != null || onDetailsClick != null)) {
                 // The top gap is added only when at least one button is shown, so cards without
                 // actions have no trailing blank space.
                 Spacer(modifier = Modifier.height(20.dp))

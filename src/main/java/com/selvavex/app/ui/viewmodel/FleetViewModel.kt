@@ -33,22 +33,22 @@ import kotlinx.coroutines.tasks.await
 class FleetViewModel(application: Application) : AndroidViewModel(application) {
 
     // المصنعات والخدمات
-    private val driverAccountProvisioningService = DriverAccountProvisioningService(application.applicationContext)
-    private val cloudinaryUploader = CloudinaryUploader()
+    internal val driverAccountProvisioningService = DriverAccountProvisioningService(application.applicationContext)
+    internal val cloudinaryUploader = CloudinaryUploader()
     private val notificationHandler = NotificationHandler(application.applicationContext)
 
     // حالات رسائل النظام للإشعارات المسطحة في الواجهة
-    private val _uiStatusMessage = MutableStateFlow<String?>(null)
+    internal val _uiStatusMessage = MutableStateFlow<String?>(null)
     val uiStatusMessage: StateFlow<String?> = _uiStatusMessage.asStateFlow()
 
     val repository = FleetRepository(notificationHandler = notificationHandler)
     private val notificationRepository = NotificationRepository(AppDatabase.getDatabase(application).notificationDao())
 
     // حالات إضافية
-    private val _userNotifications = MutableStateFlow<List<NotificationEntity>>(emptyList())
+    internal val _userNotifications = MutableStateFlow<List<NotificationEntity>>(emptyList())
     val userNotifications: StateFlow<List<NotificationEntity>> = _userNotifications.asStateFlow()
 
-    private val _driverPayments = MutableStateFlow<List<PaymentEntity>>(emptyList())
+    internal val _driverPayments = MutableStateFlow<List<PaymentEntity>>(emptyList())
     val driverPayments: StateFlow<List<PaymentEntity>> = _driverPayments.asStateFlow()
 
     // حالات النظام
@@ -80,8 +80,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     val openOrders: StateFlow<List<TransportOrderEntity>> = (repository.openOrders)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val completedOrders: StateFlow<List<TransportOrderEntity>> = allOrders
-        .map { list -> list.filter { it.status == OrderStatus.COMPLETED } }
+    val completedOrders: StateFlow<List<TransportOrderEntity>> = FleetViewModelSpecialMap(allOrders)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val allPosts: StateFlow<List<PostEntity>> = repository.allPosts
@@ -97,7 +96,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
 
     // طلبات السائق النشط
     val driverOrders: StateFlow<List<TransportOrderEntity>> = combine(allOrders, selectedDriverId) { orders, id ->
-        orders.filter { order -> order.driverId == id && order.status != OrderStatus.REQUESTED }
+        filterDriverOrders(orders, id)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // إحصائيات لوحة التحكم
@@ -106,19 +105,18 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
 
     val openOrdersCount: StateFlow<Int> = allOrders
-        .map { list -> list.count { it.status == OrderStatus.REQUESTED } }
+        .map { list -> list.count { it.status == OrderStatus.OPEN.name } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
 
     val inProgressOrdersCount: StateFlow<Int> = allOrders
-        .map { list -> list.count { it.status == OrderStatus.ACCEPTED || it.status == OrderStatus.IN_PROGRESS } }
+        .map { list -> list.count { it.status == OrderStatus.ACCEPTED.name || it.status == OrderStatus.IN_PROGRESS.name } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
 
     val completedOrdersCount: StateFlow<Int> = allOrders
-        .map { list -> list.count { it.status == OrderStatus.COMPLETED } }
+        .map { list -> list.count { it.status == OrderStatus.COMPLETED.name } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
 
-    val onlineDriversCount: StateFlow<Int> = allDrivers
-        .map { list -> list.count { !it.isSuspended } }
+    val onlineDriversCount: StateFlow<Int> = OnlineDriverCountFlow(allDrivers)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
 
     // وظائف تحكم مساعدة
@@ -128,14 +126,18 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setCurrentUserUid(uid: String, driverId: String? = null) {
         _currentUserUid.value = uid
-        repository.setCurrentUserId(uid)
-        syncNotifications(uid)
-        syncPayments(uid)
+        // Notifications, payments and push targets are addressed by driver id (seed rows,
+        // pushNotification's target, payments.driverId); an account without a driver uses its uid.
+        val recipientKey = driverId ?: uid
+        repository.setCurrentUserId(recipientKey)
+        syncNotifications(recipientKey)
+        syncPayments(recipientKey)
         
         // ربط الـ driverId تلقائياً لو موجود
         if (driverId != null) {
             viewModelScope.launch {
                 setSelectedDriverId(driverId)
+                runCatching { markDriverOnline(this@FleetViewModel, driverId) }
             }
         }
     }
@@ -162,7 +164,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
 
     fun addDriver(name: String, phone: String, plate: String, model: String, photoRes: String, vehiclePhotoRes: String) {
         viewModelScope.launch {
-            repository.addDriver(name, phone, plate, model, photoRes, vehiclePhotoRes)
+            addDriverRecord(name, phone, plate, model, photoRes, vehiclePhotoRes)
         }
     }
 
@@ -177,26 +179,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
         vehiclePhotoRes: String
     ) {
         viewModelScope.launch {
-            val result = driverAccountProvisioningService.provisionDriverAccount(
-                email = email,
-                temporaryPassword = tempPassword,
-                displayName = name
-            )
-            result.onSuccess { credential ->
-                repository.addDriver(
-                    name = name,
-                    phone = phone,
-                    plate = plate,
-                    model = model,
-                    photoRes = photoRes,
-                    vehiclePhotoRes = vehiclePhotoRes,
-                    uid = credential.user?.uid,
-                    email = email
-                )
-                _uiStatusMessage.value = "تم إنشاء حساب السائق $name بنجاح ✅"
-            }.onFailure { error ->
-                _uiStatusMessage.value = "فشل إنشاء الحساب: ${error.message}"
-            }
+            addDriverRecordWithAccount(name, phone, plate, model, photoRes, vehiclePhotoRes, email, tempPassword)
         }
     }
 
@@ -210,7 +193,13 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun deleteDriver(driverId: String) {
+    fun updateDriver(driver: DriverEntity) {
+        viewModelScope.launch {
+            repository.updateDriver(driver)
+        }
+    }
+
+    fun wipeDriverRecords(driverId: String) {
         viewModelScope.launch {
             repository.deleteDriver(driverId)
         }
@@ -247,40 +236,15 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
         val locName = driver?.lastUpdatedTime ?: "الموقع الحقيقي للسائق"
         
         viewModelScope.launch {
-            var uploadedImageUrl = imageUri
-            if (!imageUri.isNullOrEmpty() && !imageUri.startsWith("http")) {
-                val result = cloudinaryUploader.uploadImage(getApplication(), imageUri)
-                uploadedImageUrl = result.getOrNull() ?: imageUri
-            }
-
-            // رفع أي صور دفعة أخرى تم التقاطها
-            val uploadedBatchUrls = mutableListOf<String>()
-            batchPhotos.forEach { uri ->
-                if (uri.startsWith("http")) {
-                    uploadedBatchUrls.add(uri)
-                } else {
-                    val res = cloudinaryUploader.uploadImage(getApplication(), uri)
-                    uploadedBatchUrls.add(res.getOrNull() ?: uri)
-                }
-            }
-
-            // إذا كان هناك ملاحظات تليفون شفهية، نقوم بدمجها تحت ملاحظات السائق
-            val finalManualNotes = if (!notes.isNullOrEmpty()) {
-                "ملاحظات الرفع الاختيارية: $notes"
-            } else null
-
-            repository.advanceOrderStage(orderId, nextStageStep, latitude = lat, longitude = lng, locationName = locName, imageUrl = uploadedImageUrl, batchPhotos = uploadedBatchUrls, manualNotes = finalManualNotes)
+            runCatching { advanceOrderStage(imageUri, batchPhotos, orderId, nextStageStep, lat, lng, locName, notes.orEmpty()) }
+                .onFailure { e -> _uiStatusMessage.value = "فشل تحديث مرحلة الشحنة: ${e.message}" }
         }
     }
 
     fun createPost(title: String, description: String, imageUri: String) {
         viewModelScope.launch {
-            var uploadedUrl = imageUri
-            if (!imageUri.isNullOrEmpty() && !imageUri.startsWith("http")) {
-                val result = cloudinaryUploader.uploadImage(getApplication(), imageUri)
-                uploadedUrl = result.getOrNull() ?: imageUri
-            }
-            repository.createPost(title, description, uploadedUrl)
+            runCatching { runCreatePost(this@FleetViewModel, imageUri, title, description) }
+                .onFailure { e -> _uiStatusMessage.value = "فشل نشر المنشور: ${e.message}" }
         }
     }
 
@@ -364,7 +328,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
                 val doc = snapshot.documents.firstOrNull()
                 when {
                     doc == null -> onResult(false, "الهاتف غير مسجل أو بيانات الدخول خاطئة")
-                    doc.getBoolean("isSuspended") == true -> onResult(false, "الحساب موقوف")
+                    doc.getBoolean("suspended") == true -> onResult(false, "الحساب موقوف")
                     else -> onResult(true, doc.id)
                 }
             }.onFailure {

@@ -18,9 +18,9 @@ suspend fun FleetViewModel.addDriverRecord(name: String, phone: String, plate: S
         vehiclePhotoRes,
         true,
         false,
-        latitude = 24.7136 + (Math.random() - 0.5) * 0.1,
-        longitude = 46.6753 + (Math.random() - 0.5) * 0.1,
-        lastLocationUpdate = "الآن"
+        lastLat = 24.7136 + (Math.random() - 0.5) * 0.1,
+        lastLng = 46.6753 + (Math.random() - 0.5) * 0.1,
+        lastUpdatedTime = "الآن"
     )
     repository.addDriver(newDriver)
 }

@@ -2,7 +2,7 @@ package com.selvavex.app.ui.viewmodel
 
 import com.selvavex.app.data.local.DriverEntity
 
-suspend fun FleetViewModel.addDriverWithAccount(
+suspend fun FleetViewModel.addDriverRecordWithAccount(
     name: String, phone: String, plate: String, model: String,
     photoRes: String, vehiclePhotoRes: String,
     email: String, tempPassword: String
@@ -21,9 +21,9 @@ suspend fun FleetViewModel.addDriverWithAccount(
                 vehiclePhotoRes,
                 true,
                 false,
-                latitude        = 24.7136 + (Math.random() - 0.5) * 0.1,
-                longitude       = 46.6753 + (Math.random() - 0.5) * 0.1,
-                lastLocationUpdate = "الآن"
+                lastLat         = 24.7136 + (Math.random() - 0.5) * 0.1,
+                lastLng         = 46.6753 + (Math.random() - 0.5) * 0.1,
+                lastUpdatedTime = "الآن"
             )
         )
         // Runs only after the local insert returns, so a failure here leaves the driver saved
