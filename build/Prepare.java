@@ -66,7 +66,7 @@ public class Prepare {
                     String m = new String(zip.getInputStream(e).readAllBytes(), "UTF-8");
                     Matcher pm = Pattern.compile("package=\"([^\"]+)\"").matcher(m);
                     if (pm.find()) pkg = pm.group(1);
-                    Matcher am = Pattern.compile("<activity\\b[\\s\\S]*?(/>|</activity>)").matcher(m);
+                    Matcher am = Pattern.compile("<activity\\b[^>]*?/>|<activity\\b[^>]*[^/]>[\\s\\S]*?</activity>").matcher(m);
                     while (am.find()) {
                         String a = am.group().replace("${applicationId}", "com.selvavex.app");
                         if (pkg != null) a = a.replace("android:name=\".", "android:name=\"" + pkg + ".");
