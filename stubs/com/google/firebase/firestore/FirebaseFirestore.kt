@@ -18,6 +18,13 @@ private object Store {
 class FirebaseFirestore private constructor() {
     fun collection(collectionPath: String): CollectionReference = CollectionReference(collectionPath)
 
+    /** Drops every document (the listeners are told), as clearing the local data of a fresh install would. */
+    fun clearPersistence(): Task<Void> = synchronized(Store) {
+        Store.collections.clear()
+        Store.watches.forEach { it.refresh() }
+        Tasks.forResult(null)
+    }
+
     companion object {
         private val instance = FirebaseFirestore()
 

@@ -1,12 +1,18 @@
 package com.selvavex.app
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.firestore.FirebaseFirestore
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -15,16 +21,163 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class AuthFlowTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createEmptyComposeRule()
 
     @Before
     fun start() = signedOut()
 
-    @Test
-    fun newAdminAccountOpensAdminPagesWithFixedHeaderAndLogoutReturnsToSignIn() {
-        rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
-        rule.onNodeWithText("وصول محمي عبر Firebase").assertIsDisplayed()
+    private fun launch() = ActivityScenario.launch(MainActivity::class.java)
+
+    private fun logout() {
         rule.onNodeWithContentDescription("خروج").performClick()
         rule.waitForTag("signin_submit")
+    }
+
+    /** As the admin, adds a driver with a login account on the Drivers page; returns the driver's id. */
+    private fun addDriverWithAccount(name: String, phone: String, email: String, password: String): String {
+        rule.onNodeWithText("السائقون").performClick()
+        rule.tap("add_driver_fab")
+        rule.type("driver_name_field", name)
+        rule.type("driver_phone_field", phone)
+        rule.type("driver_plate_field", "ر س ت 77")
+        rule.type("driver_model_field", "فولفو")
+        rule.type("driver_email_field", email)
+        rule.type("driver_password_field", password)
+        rule.tap("driver_save_button")
+        rule.waitForIdle()
+        val drivers = FirebaseFirestore.getInstance().collection("drivers").whereEqualTo("phone", phone).get().result
+        return drivers.documents.single().id.also { rule.waitForTag("driver_item_$it") }
+    }
+
+    @Test
+    fun newAdminAccountOpensAdminPagesWithFixedHeaderAndLogoutReturnsToSignIn() {
+        launch().use {
+            rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
+            rule.onNodeWithText("وصول محمي عبر Firebase").assertIsDisplayed()
+            logout()
+        }
+    }
+
+    @Test
+    fun wrongPasswordShowsTheErrorAndTheRightOneLoadsTheProfile() {
+        val email = unique("admin") + "@fleet.test"
+        launch().use {
+            rule.signUp(email, "secret1", admin = true)
+            logout()
+            rule.signIn(email, "wrong-one")
+            rule.waitForTag("auth_error")
+            rule.signIn(email, "secret1")
+            rule.waitForTag("admin_navigation_bar")
+        }
+    }
+
+    @Test
+    fun restartWhileSignedInSkipsSignIn() {
+        launch().use { rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true) }
+        launch().use {
+            rule.waitForTag("admin_navigation_bar")
+            rule.onNodeWithTag("signin_submit").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun driverAccountMadeByTheAdminOpensTheDriverPagesWithItsData() {
+        val email = unique("driver") + "@fleet.test"
+        val phone = unique("05")
+        launch().use {
+            rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
+            val driverId = addDriverWithAccount("سالم الحربي", phone, email, "temp123")
+            logout()
+            val firestore = FirebaseFirestore.getInstance()
+            firestore.collection("notifications").document(unique("N")).set(
+                mapOf("id" to unique("N"), "receiverUid" to driverId, "title" to "تنبيه للسائق", "body" to "مرحبا", "status" to "UNREAD", "timestamp" to 1L)
+            )
+            firestore.collection("payments").document(unique("PAY")).set(
+                mapOf("id" to unique("PAY"), "driverId" to driverId, "amount" to 700.0, "status" to "PAID", "createdAtTimestamp" to 1L)
+            )
+            rule.signIn(email, "temp123")
+            rule.waitForTag("driver_navigation_bar")
+            rule.waitForText("سالم الحربي")
+            rule.waitForText("1") // the bell's unread badge
+            rule.onNodeWithContentDescription("الإشعارات").performClick()
+            rule.onNode(hasScrollAction()).performScrollToNode(hasText("تنبيه للسائق"))
+            rule.onNodeWithText("الدفعات").performClick()
+            rule.waitForText("700")
+        }
+    }
+
+    @Test
+    fun phoneLoginOpensTheRoleSwitcherAndASuspendedDriverIsRefused() {
+        val activePhone = unique("055")
+        val suspendedPhone = unique("056")
+        launch().use {
+            rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
+            addDriverWithAccount("ماجد الشهري", activePhone, unique("d") + "@fleet.test", "temp123")
+            val suspendedId = addDriverWithAccount("فهد العتيبي", suspendedPhone, unique("d") + "@fleet.test", "temp123")
+            rule.tap("suspend_driver_$suspendedId")
+            rule.type("suspend_reason_field", "مخالفة")
+            rule.tap("confirm_suspend_button")
+            rule.waitForTag("unsuspend_driver_$suspendedId")
+            logout()
+
+            rule.tap("mode_phone")
+            rule.type("phone_input", suspendedPhone)
+            rule.tap("phone_submit")
+            rule.waitForTag("phone_message")
+            rule.onNodeWithText("الحساب موقوف").assertIsDisplayed()
+
+            rule.type("phone_input", activePhone)
+            rule.tap("phone_submit")
+            rule.waitForTag("driver_role_tab")
+            rule.onNodeWithTag("driver_navigation_bar").assertIsDisplayed()
+            rule.waitForText("مرحباً ماجد الشهري")
+        }
+    }
+
+    @Test
+    fun anOrderTheAdminCreatesShowsAtOnceInTheAdminListAndTheDriverOpenOrders() {
+        val phone = unique("057")
+        val customer = unique("شركة ")
+        launch().use {
+            rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
+            addDriverWithAccount("نايف الدوسري", phone, unique("d") + "@fleet.test", "temp123")
+            logout()
+            rule.tap("mode_phone")
+            rule.type("phone_input", phone)
+            rule.tap("phone_submit")
+            rule.waitForTag("admin_role_tab")
+
+            rule.tap("admin_role_tab")
+            rule.onNodeWithText("الطلبات").performClick()
+            rule.tap("create_order_fab")
+            rule.type("order_customer_field", customer)
+            rule.type("order_from_field", "جدة")
+            rule.type("order_to_field", "الرياض")
+            rule.type("order_price_field", "900")
+            rule.tap("order_create_button")
+            rule.waitForIdle()
+            val orderId = FirebaseFirestore.getInstance().collection("orders").whereEqualTo("customerName", customer).get().result.documents.single().id
+            rule.waitForTag("admin_order_item_$orderId")
+
+            rule.tap("driver_role_tab")
+            rule.onNodeWithText("الطلبات").performClick()
+            rule.waitForTag("open_order_$orderId")
+        }
+    }
+
+    @Test
+    fun aJoinRequestIsStored() {
+        val phone = unique("058")
+        launch().use {
+            rule.tap("mode_join")
+            rule.type("join_name", "خالد الزهراني")
+            rule.type("join_vehicle", "تريلا")
+            rule.type("join_phone", phone)
+            rule.type("join_password", "pass123")
+            rule.tap("join_submit")
+            rule.waitForTag("join_message")
+        }
+        val stored = FirebaseFirestore.getInstance().collection("driver_registrations").whereEqualTo("phone", phone).get().result
+        assertEquals("خالد الزهراني", stored.documents.single().getString("fullName"))
     }
 }

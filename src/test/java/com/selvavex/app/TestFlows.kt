@@ -1,12 +1,14 @@
 package com.selvavex.app
 
-import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToString
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Drives the running app as a user would: by test tags, typing and clicking. */
@@ -15,28 +17,52 @@ private val counter = AtomicInteger()
 /** Auth accounts and Firestore data live for the whole test process: each test uses fresh names. */
 fun unique(prefix: String) = "$prefix${System.currentTimeMillis() % 100000}${counter.incrementAndGet()}"
 
-/** Every test starts signed out, whatever an earlier test left. */
-fun signedOut() = FirebaseAuth.getInstance().signOut()
+/** Every test starts signed out and with no live data, whatever an earlier test left. */
+fun signedOut() {
+    FirebaseAuth.getInstance().signOut()
+    FirebaseFirestore.getInstance().clearPersistence()
+}
+
+/** Scrolls the node into view where it sits in a scrolling container. */
+private fun ComposeTestRule.shown(tag: String) = onNodeWithTag(tag).also { node ->
+    runCatching { node.performScrollTo() }
+}
 
 fun ComposeTestRule.type(tag: String, text: String) {
-    onNodeWithTag(tag).performScrollTo().performTextInput(text)
+    shown(tag).performTextReplacement(text)
 }
 
 fun ComposeTestRule.tap(tag: String) {
-    onNodeWithTag(tag).performScrollTo().performClick()
+    shown(tag).performClick()
     waitForIdle()
 }
 
-fun ComposeTestRule.waitForTag(tag: String, timeoutMillis: Long = 10_000) {
-    waitUntil(timeoutMillis) { (this as SemanticsNodeInteractionsProvider).onAllNodes(androidx.compose.ui.test.hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
-}
-
-fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) {
-    waitUntil(timeoutMillis) {
-        (this as SemanticsNodeInteractionsProvider).onAllNodes(androidx.compose.ui.test.hasText(text, substring = true), useUnmergedTree = true)
-            .fetchSemanticsNodes().isNotEmpty()
+/**
+ * Waits for a node, scrolling the lists to it where it sits below the fold; on time-out the failure
+ * shows what the screen held.
+ */
+private fun ComposeTestRule.waitFor(matcher: androidx.compose.ui.test.SemanticsMatcher, timeoutMillis: Long) {
+    fun found() = onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    runCatching {
+        waitUntil(timeoutMillis) {
+            found() || run {
+                val lists = onAllNodes(androidx.compose.ui.test.hasScrollToIndexAction())
+                lists.fetchSemanticsNodes().indices.forEach { i -> runCatching { lists[i].performScrollToNode(matcher) } }
+                found()
+            }
+        }
+    }.onFailure {
+        val screen = onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().indices
+            .joinToString("\n") { i -> onAllNodes(androidx.compose.ui.test.isRoot())[i].printToString() }
+        throw AssertionError("No node ${matcher.description} on the screen:\n$screen", it)
     }
 }
+
+fun ComposeTestRule.waitForTag(tag: String, timeoutMillis: Long = 20_000) =
+    waitFor(androidx.compose.ui.test.hasTestTag(tag), timeoutMillis)
+
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 20_000) =
+    waitFor(androidx.compose.ui.test.hasText(text, substring = true), timeoutMillis)
 
 /** Makes an account on the sign-in screen's "new account" form; the app then opens signed in. */
 fun ComposeTestRule.signUp(email: String, password: String, admin: Boolean, driverId: String? = null, name: String? = null) {
