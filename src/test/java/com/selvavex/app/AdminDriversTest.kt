@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -30,6 +31,10 @@ class AdminDriversTest {
 
     @Before
     fun start() = rule.startSignedOut()
+
+    /** Leaves no session behind for the next test's activity to restore. */
+    @After
+    fun end() = signedOut()
 
     @Test
     fun driverAddedWithAccountShowsUnderAllAndOnlineWithSnackbarAndItsAccountSignsIn() {

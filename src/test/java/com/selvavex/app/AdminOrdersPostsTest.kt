@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.selvavex.app.data.repository.CloudinaryUploader
 import com.selvavex.app.stubs.UploadStubServer
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +36,10 @@ class AdminOrdersPostsTest {
 
     @Before
     fun start() = rule.startSignedOut()
+
+    /** Leaves no session behind for the next test's activity to restore. */
+    @After
+    fun end() = signedOut()
 
     @Test
     fun ordersFromTheOrdersPageAndTheQuickDialogShowUnderOpenWithPriceAndOpenTheirStages() {

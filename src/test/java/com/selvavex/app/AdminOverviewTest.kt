@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +32,10 @@ class AdminOverviewTest {
 
     @Before
     fun start() = rule.startSignedOut()
+
+    /** Leaves no session behind for the next test's activity to restore. */
+    @After
+    fun end() = signedOut()
 
     @Test
     fun dashboardCountsGrowByTheTwoDriversAndTwoOrdersAdded() {
