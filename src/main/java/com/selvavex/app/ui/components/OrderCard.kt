@@ -47,7 +47,7 @@ import com.selvavex.app.ui.theme.successGreen
 import com.selvavex.app.ui.theme.warningAmber
 
 /**
- * This card shows an order's id, status, route, cargo type, price and current stage. Each action
+ * This card shows an order's id, status, route, cargo type, container number, price and current stage. Each action
  * button is shown only when its callback is supplied. With both callbacks null, the action row is
  * omitted entirely.
  */
@@ -200,6 +200,7 @@ fun OrderCard(
             // Meta Info Grid
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                 InfoItem("نوع الحمولة", order.cargoType)
+                InfoItem("رقم الحاوية", order.containerNumber)
                 // The price is interpolated with its default string form, with no rounding or
                 // grouping, and the currency label is appended after it.
                 InfoItem("السعر", "${order.price} ريال", successGreen)
