@@ -13,6 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +26,9 @@ class AuthFlowTest {
 
     @Before
     fun start() = signedOut()
+
+    @After
+    fun end() = signedOut()
 
     private fun launch() = ActivityScenario.launch(MainActivity::class.java)
 
