@@ -58,12 +58,12 @@ class AdminDriversTest {
         rule.tap("edit_driver_$id")
         rule.onNodeWithTag("driver_phone_field").performTextClearance()
         rule.type("driver_phone_field", newPhone)
-        rule.click("driver_save_button")
+        rule.tap("driver_save_button")
         rule.waitUntil(10_000) { itemsWith(id, newPhone) == 1 }
 
         rule.tap("suspend_driver_$id")
-        rule.enter("suspend_reason_field", "وثائق منتهية")
-        rule.click("confirm_suspend_button")
+        rule.type("suspend_reason_field", "وثائق منتهية")
+        rule.tap("confirm_suspend_button")
         rule.chip("الموقوفين")
         driverId(name)
         rule.waitUntil(10_000) { itemsWith(id, "سبب الإيقاف: وثائق منتهية") == 1 }
@@ -82,7 +82,7 @@ class AdminDriversTest {
         val id = driverId(name)
         rule.waitForText("تم إنشاء السائق وحسابه بنجاح")
         rule.tap("reset_driver_$id")
-        rule.click("confirm_reset_button")
+        rule.tap("confirm_reset_button")
         rule.waitForText("تم إرسال رابط إعادة تعيين كلمة المرور إلى البريد المرتبط", 20_000)
         rule.onAllNodesWithTag("driver_item_$id").assertCountEquals(0)
     }
@@ -92,14 +92,14 @@ class AdminDriversTest {
         rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
         rule.onNode(hasText("السائقون") and hasClickAction()).performClick()
         val name = unique("Driver")
-        rule.click("add_driver_fab")
+        rule.tap("add_driver_fab")
         rule.type("driver_name_field", name)
         rule.type("driver_phone_field", phone)
         rule.type("driver_plate_field", "ABC-123")
         rule.type("driver_model_field", "Volvo FH")
         rule.type("driver_email_field", email)
         rule.type("driver_password_field", "secret1")
-        rule.click("driver_save_button")
+        rule.tap("driver_save_button")
         return name
     }
 
@@ -123,19 +123,3 @@ class AdminDriversTest {
         waitForIdle()
     }
 }
-
-/** The activity starts before @Before: a session an earlier test left is restored, so log it out. */
-private fun ComposeTestRule.startSignedOut() {
-    signedOut()
-    waitForIdle()
-    if (onAllNodesWithTag("mode_signup").fetchSemanticsNodes().isEmpty()) onNodeWithContentDescription("خروج").performClick()
-    waitForTag("mode_signup")
-}
-
-/** For buttons and fields outside scrolling content (FABs, dialog buttons), where tap()/type() cannot scroll. */
-private fun ComposeTestRule.click(tag: String) {
-    onNodeWithTag(tag).performClick()
-    waitForIdle()
-}
-
-private fun ComposeTestRule.enter(tag: String, text: String) = onNodeWithTag(tag).performTextInput(text)

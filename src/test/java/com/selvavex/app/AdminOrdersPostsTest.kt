@@ -45,12 +45,12 @@ class AdminOrdersPostsTest {
     fun ordersFromTheOrdersPageAndTheQuickDialogShowUnderOpenWithPriceAndOpenTheirStages() {
         rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
         val quickFrom = unique("Jeddah")
-        dashboard("quick_create_order_button")
+        rule.tapInList("quick_create_order_button")
         fillOrder(quickFrom, "1250.5")
 
         rule.onNode(hasText("الطلبات") and hasClickAction()).performClick()
         val pageFrom = unique("Dammam")
-        rule.click("create_order_fab")
+        rule.tap("create_order_fab")
         fillOrder(pageFrom, "830.0")
 
         rule.onNode(hasText("مفتوح 📦", substring = true) and hasClickAction()).performClick()
@@ -70,20 +70,20 @@ class AdminOrdersPostsTest {
         rule.onNode(hasText("المنشورات") and hasClickAction()).performClick()
 
         val title = unique("Notice")
-        rule.click("create_post_fab")
-        rule.enter("post_title_field", title)
-        rule.enter("post_description_field", "تعليمات السلامة")
-        rule.click("post_pick_image_button")
+        rule.tap("create_post_fab")
+        rule.type("post_title_field", title)
+        rule.type("post_description_field", "تعليمات السلامة")
+        rule.tap("post_pick_image_button")
         val shadow = shadowOf(rule.activity)
         val pick = shadow.nextStartedActivityForResult
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
         rule.waitForText("تم اختيار صورة")
-        rule.click("post_create_button")
+        rule.tap("post_create_button")
 
         val card = SemanticsMatcher("post card") {
             it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("post_card_") == true
         } and hasAnyDescendant(hasText(title))
-        scrollTo(card)
+        rule.scrollTo(card)
         rule.waitForText("صورة مرفقة: http://127.0.0.1")
         val id = rule.onNode(card).fetchSemanticsNode().config[SemanticsProperties.TestTag].removePrefix("post_card_")
         rule.tap("delete_post_$id")
@@ -98,7 +98,7 @@ class AdminOrdersPostsTest {
         rule.type("order_container_field", "CONT-77")
         rule.type("order_weight_field", "12000")
         rule.type("order_price_field", price)
-        rule.click("order_create_button")
+        rule.tap("order_create_button")
     }
 
     private fun order(from: String) = SemanticsMatcher("admin order item") {
@@ -106,33 +106,7 @@ class AdminOrdersPostsTest {
     } and hasText(from, substring = true)
 
     private fun orderWith(from: String, price: String) {
-        scrollTo(order(from))
+        rule.scrollTo(order(from))
         rule.onNode(order(from) and hasText(price, substring = true)).fetchSemanticsNode()
     }
-
-    /** Dashboard buttons sit in its lazy list, below the fold on a small screen. */
-    private fun dashboard(tag: String) {
-        scrollTo(hasTestTag(tag))
-        rule.click(tag)
-    }
-
-    private fun scrollTo(matcher: SemanticsMatcher) = rule.waitUntil(10_000) {
-        runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(matcher) }.isSuccess
-    }
 }
-
-/** The activity starts before @Before: a session an earlier test left is restored, so log it out. */
-private fun ComposeTestRule.startSignedOut() {
-    signedOut()
-    waitForIdle()
-    if (onAllNodesWithTag("mode_signup").fetchSemanticsNodes().isEmpty()) onNodeWithContentDescription("خروج").performClick()
-    waitForTag("mode_signup")
-}
-
-/** For buttons and fields outside scrolling content (FABs, dialog buttons), where tap()/type() cannot scroll. */
-private fun ComposeTestRule.click(tag: String) {
-    onNodeWithTag(tag).performClick()
-    waitForIdle()
-}
-
-private fun ComposeTestRule.enter(tag: String, text: String) = onNodeWithTag(tag).performTextInput(text)

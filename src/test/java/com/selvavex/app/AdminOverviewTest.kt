@@ -47,9 +47,9 @@ class AdminOverviewTest {
         addDriver()
         addDriver()
         page("الرئيسية")
-        dashboard("quick_create_order_button")
+        rule.tapInList("quick_create_order_button")
         addOrder("500")
-        dashboard("quick_create_order_button")
+        rule.tapInList("quick_create_order_button")
         addOrder("600")
 
         rule.waitUntil(10_000) { number("stat_open_orders") == before[2] + 2 }
@@ -63,29 +63,29 @@ class AdminOverviewTest {
         val name = addDriver()
         val id = itemId("driver_item_", name)
         page("الرئيسية")
-        dashboard("quick_create_order_button")
+        rule.tapInList("quick_create_order_button")
         addOrder("700")
         rule.waitForIdle()
         val drivers = number("stat_total_drivers")
         val open = number("stat_open_orders")
 
         page("التقارير")
-        scrollTo(hasTestTag("report_open_orders"))
+        rule.scrollTo(hasTestTag("report_open_orders"))
         assertEquals("$open", text("report_open_orders"))
-        scrollTo(hasTestTag("report_total_drivers"))
+        rule.scrollTo(hasTestTag("report_total_drivers"))
         assertEquals("$drivers", text("report_total_drivers"))
 
         page("الإعدادات")
         rule.waitForTag("system_info_card")
-        scrollTo(hasTestTag("gps_position_$id"))
+        rule.scrollTo(hasTestTag("gps_position_$id"))
         val old = text("gps_position_$id")
         rule.tap("gps_refresh_$id")
         rule.waitUntil(10_000) { text("gps_position_$id") != old }
         val moved = text("gps_position_$id")
 
         page("الرئيسية")
-        dashboard("open_live_map_button")
-        scrollTo(hasTestTag("tracking_item_$id"))
+        rule.tapInList("open_live_map_button")
+        rule.scrollTo(hasTestTag("tracking_item_$id"))
         assertEquals("📍 $moved", text("tracking_position_$id"))
     }
 
@@ -96,14 +96,14 @@ class AdminOverviewTest {
 
     private fun addDriver(): String {
         val name = unique("Driver")
-        rule.click("add_driver_fab")
+        rule.tap("add_driver_fab")
         rule.type("driver_name_field", name)
         rule.type("driver_phone_field", unique("0511"))
         rule.type("driver_plate_field", "XYZ-900")
         rule.type("driver_model_field", "MAN TGX")
         rule.type("driver_email_field", unique("drv") + "@fleet.test")
         rule.type("driver_password_field", "secret1")
-        rule.click("driver_save_button")
+        rule.tap("driver_save_button")
         itemId("driver_item_", name)
         return name
     }
@@ -113,14 +113,14 @@ class AdminOverviewTest {
         rule.type("order_from_field", unique("Tabuk"))
         rule.type("order_to_field", "Abha")
         rule.type("order_price_field", price)
-        rule.click("order_create_button")
+        rule.tap("order_create_button")
     }
 
     private fun text(tag: String) =
         rule.onNodeWithTag(tag).fetchSemanticsNode().config[SemanticsProperties.Text].joinToString(transform = AnnotatedString::text)
 
     private fun number(tag: String): Int {
-        scrollTo(hasTestTag(tag))
+        rule.scrollTo(hasTestTag(tag))
         return text(tag).toInt()
     }
 
@@ -129,33 +129,7 @@ class AdminOverviewTest {
         val item = SemanticsMatcher(prefix) {
             it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith(prefix) == true
         } and hasAnyDescendant(hasText(name))
-        scrollTo(item)
+        rule.scrollTo(item)
         return rule.onNode(item).fetchSemanticsNode().config[SemanticsProperties.TestTag].removePrefix(prefix)
     }
-
-    /** Dashboard buttons sit in its lazy list, below the fold on a small screen. */
-    private fun dashboard(tag: String) {
-        scrollTo(hasTestTag(tag))
-        rule.click(tag)
-    }
-
-    private fun scrollTo(matcher: SemanticsMatcher) = rule.waitUntil(10_000) {
-        runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(matcher) }.isSuccess
-    }
 }
-
-/** The activity starts before @Before: a session an earlier test left is restored, so log it out. */
-private fun ComposeTestRule.startSignedOut() {
-    signedOut()
-    waitForIdle()
-    if (onAllNodesWithTag("mode_signup").fetchSemanticsNodes().isEmpty()) onNodeWithContentDescription("خروج").performClick()
-    waitForTag("mode_signup")
-}
-
-/** For buttons and fields outside scrolling content (FABs, dialog buttons), where tap()/type() cannot scroll. */
-private fun ComposeTestRule.click(tag: String) {
-    onNodeWithTag(tag).performClick()
-    waitForIdle()
-}
-
-private fun ComposeTestRule.enter(tag: String, text: String) = onNodeWithTag(tag).performTextInput(text)

@@ -23,6 +23,26 @@ fun signedOut() {
     FirebaseFirestore.getInstance().clearPersistence()
 }
 
+/** The activity starts before @Before: a session an earlier test left is restored, so log it out. */
+fun ComposeTestRule.startSignedOut() {
+    signedOut()
+    waitForIdle()
+    if (onAllNodes(androidx.compose.ui.test.hasTestTag("mode_signup")).fetchSemanticsNodes().isEmpty()) {
+        onNode(androidx.compose.ui.test.hasContentDescription("خروج")).performClick()
+    }
+    waitForTag("mode_signup")
+}
+
+/** Scrolls a lazy list (such as the dashboard's, below the fold on a small screen) to the node. */
+fun ComposeTestRule.scrollTo(matcher: androidx.compose.ui.test.SemanticsMatcher) = waitUntil(20_000) {
+    runCatching { onNode(androidx.compose.ui.test.hasScrollToIndexAction()).performScrollToNode(matcher) }.isSuccess
+}
+
+fun ComposeTestRule.tapInList(tag: String) {
+    scrollTo(androidx.compose.ui.test.hasTestTag(tag))
+    tap(tag)
+}
+
 /** Scrolls the node into view where it sits in a scrolling container. */
 private fun ComposeTestRule.shown(tag: String) = onNodeWithTag(tag).also { node ->
     runCatching { node.performScrollTo() }
