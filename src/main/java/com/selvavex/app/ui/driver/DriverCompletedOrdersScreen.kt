@@ -12,30 +12,27 @@ import androidx.compose.material.icons.filled.AssignmentTurnedIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import com.selvavex.app.ui.components.OrderCard
 import com.selvavex.app.ui.viewmodel.FleetViewModel
 
-/** The completed orders that the active driver carried out. */
+/** The completed orders, as the view model gives them. */
 @Composable
 fun DriverCompletedOrdersScreen(viewModel: FleetViewModel) {
     val completed by viewModel.completedOrders.collectAsState()
-    val driverId by viewModel.selectedDriverId.collectAsState()
-    val myCompleted = remember(completed, driverId) { completed.filter { it.assignedDriverId == driverId } }
 
     Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
-        DriverPageTitle("الطلبات المنجزة ✅ (${myCompleted.size})")
-        if (myCompleted.isEmpty()) {
+        DriverPageTitle("الطلبات المنجزة ✅ (${completed.size})")
+        if (completed.isEmpty()) {
             DriverEmptyState(Icons.Default.AssignmentTurnedIn, "لا توجد طلبات منجزة بعد.", Modifier.weight(1f))
         } else {
             LazyColumn(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 contentPadding = PaddingValues(bottom = 32.dp)
             ) {
-                items(myCompleted) { order ->
+                items(completed) { order ->
                     OrderCard(order = order, showDriverInfo = false, modifier = Modifier.testTag("completed_order_${order.id}"))
                 }
             }
