@@ -19,6 +19,7 @@ import com.selvavex.app.data.repository.CloudinaryUploader
 import com.selvavex.app.data.repository.FleetRepository
 import com.selvavex.app.data.repository.NotificationRepository
 import com.selvavex.app.service.NotificationHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -269,8 +270,13 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // The collection for the previous user stops, or its list (Room re-reads on every change to
+    // the table) would overwrite the new user's.
+    private var notificationsSync: Job? = null
+
     fun syncNotifications(uid: String) {
-        viewModelScope.launch {
+        notificationsSync?.cancel()
+        notificationsSync = viewModelScope.launch {
             notificationRepository.syncNotifications(uid)
             notificationRepository.getNotifications(uid).collect {
                 _userNotifications.value = it
