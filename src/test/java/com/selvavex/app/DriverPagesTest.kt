@@ -1,0 +1,240 @@
+package com.selvavex.app
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.firestore.FirebaseFirestore
+import com.selvavex.app.data.local.NotificationEntity
+import com.selvavex.app.data.local.PaymentEntity
+import com.selvavex.app.data.model.ShippingStage
+import com.selvavex.app.data.repository.CloudinaryUploader
+import com.selvavex.app.stubs.UploadStubServer
+import java.io.ByteArrayInputStream
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The driver's pages (issue 7), each job from the admin's data to what the driver sees. A taller screen than
+ * Robolectric's default 320x470dp, which squeezes the location page's button to nothing.
+ */
+@Config(qualifiers = "w320dp-h640dp")
+@RunWith(AndroidJUnit4::class)
+class DriverPagesTest {
+    // The activity starts (and restores any session) before @Before runs: sign out ahead of it.
+    @get:Rule(order = 0)
+    val signOutFirst = object : ExternalResource() { override fun before() = signedOut() }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun start() = signedOut()
+
+    private class Fleet(val adminEmail: String, val driverEmail: String, val driverId: String, val orderId: String?)
+
+    private val db get() = FirebaseFirestore.getInstance()
+
+    private fun firstId(collection: String, field: String, value: String): String? =
+        db.collection(collection).whereEqualTo(field, value).get().result.documents.firstOrNull()?.id
+
+    private fun nav(label: String) {
+        rule.onNode(hasText(label) and hasAnyAncestor(hasTestTag("admin_navigation_bar") or hasTestTag("driver_navigation_bar")))
+            .performClick()
+        rule.waitForIdle()
+    }
+
+    /** For buttons outside any scrolling container (dialog buttons, fixed pages). */
+    private fun click(tag: String) {
+        rule.onNodeWithTag(tag).performClick()
+        rule.waitForIdle()
+    }
+
+    private fun scrollTo(tag: String) {
+        rule.waitUntil(10_000) {
+            val lists = rule.onAllNodes(hasScrollToNodeAction())
+            lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(hasTestTag(tag)) }.isSuccess }
+        }
+    }
+
+    private fun textOf(tag: String) = rule.onNodeWithTag(tag).fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
+
+    private fun logout() {
+        rule.onNodeWithContentDescription("خروج").performClick()
+        rule.waitForTag("signin_submit")
+    }
+
+    /** An admin adds a driver with an account (and, if asked, an open order); then the driver signs in. */
+    private fun driverSignedIn(withOrder: Boolean): Fleet {
+        val admin = unique("admin") + "@fleet.test"
+        val driverEmail = unique("driver") + "@fleet.test"
+        val phone = unique("05")
+        val customer = unique("عميل ")
+        rule.signUp(admin, PW, admin = true)
+        nav("السائقون")
+        rule.onNodeWithTag("add_driver_fab").performClick()
+        mapOf(
+            "driver_name_field" to unique("سائق "), "driver_phone_field" to phone, "driver_plate_field" to "أ ب ج 123",
+            "driver_model_field" to "فولفو", "driver_email_field" to driverEmail, "driver_password_field" to PW
+        ).forEach { (tag, text) -> rule.type(tag, text) }
+        click("driver_save_button")
+        rule.waitUntil(10_000) { firstId("users", "email", driverEmail) != null }
+        val driverId = firstId("drivers", "phone", phone)!!
+        var orderId: String? = null
+        if (withOrder) {
+            nav("الطلبات")
+            rule.onNodeWithTag("create_order_fab").performClick()
+            rule.type("order_customer_field", customer)
+            rule.type("order_from_field", "الدمام")
+            rule.type("order_to_field", "جدة")
+            rule.type("order_price_field", "1500")
+            click("order_create_button")
+            rule.waitUntil(10_000) { firstId("orders", "customerName", customer) != null }
+            orderId = firstId("orders", "customerName", customer)
+        }
+        logout()
+        rule.signIn(driverEmail, PW)
+        rule.waitForTag("driver_navigation_bar")
+        return Fleet(admin, driverEmail, driverId, orderId)
+    }
+
+    @Test
+    fun driverAcceptsOpenOrderAndTakesItThroughTheStagesToCompleted() {
+        System.setProperty(CloudinaryUploader.API_BASE_PROPERTY, UploadStubServer.start())
+        val fleet = driverSignedIn(withOrder = true)
+        val orderId = fleet.orderId!!
+        nav("الطلبات")
+        scrollTo("open_order_$orderId")
+        rule.onNode(hasText("قبول الطلب") and hasAnyAncestor(hasTestTag("open_order_$orderId")))
+            .performScrollTo().performClick()
+        // Accepting moves on to My tasks, where the order's stepper waits at stage 2.
+        rule.waitForTag("milestone_stepper")
+        rule.waitForText(orderId)
+        rule.waitForText("المرحلة التالية: ${ShippingStage.ARRIVED_LOADING.iconEmoji}")
+        rule.tap("milestone_complete_button")
+
+        rule.waitForText("المرحلة التالية: ${ShippingStage.CONTAINER_LOADED.iconEmoji}")
+        val photo = Uri.parse("content://com.selvavex.test/loading.jpg")
+        shadowOf(rule.activity.contentResolver).registerInputStream(photo, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        rule.tap("milestone_pick_photo")
+        val pick = shadowOf(rule.activity).peekNextStartedActivityForResult()
+        shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        rule.waitForText("تم اختيار صورة ✅")
+        rule.type("milestone_notes_field", "الحاوية مغلقة ومؤمنة")
+        rule.tap("milestone_complete_button")
+        // The uploaded photo is attached to stage 3's milestone.
+        rule.waitForText("📷 صورة مرفقة")
+
+        listOf(ShippingStage.ON_THE_WAY, ShippingStage.ARRIVED_DESTINATION, ShippingStage.CARGO_DELIVERED, ShippingStage.FINISHED)
+            .forEach { stage ->
+                rule.waitForText("المرحلة التالية: ${stage.iconEmoji} ${stage.titleAr}")
+                rule.tap("milestone_complete_button")
+            }
+        rule.waitForText("ليس لديك مهام مقبولة حالياً")
+        nav("المنجزة")
+        scrollTo("completed_order_$orderId")
+        rule.onNodeWithTag("completed_order_$orderId").assertIsDisplayed()
+    }
+
+    @Test
+    fun paymentWrittenForTheDriverIsConfirmedOnPaymentsPage() {
+        val fleet = driverSignedIn(withOrder = true)
+        val paymentId = unique("PAY-")
+        db.collection("payments").document(paymentId).set(
+            PaymentEntity(
+                id = paymentId, orderId = fleet.orderId!!, driverId = fleet.driverId, amount = 1500.0,
+                method = "تحويل بنكي", transactionNumber = unique("TX"), accountantName = "المحاسب", status = "PAID"
+            )
+        )
+        nav("الدفعات")
+        rule.waitForTag("payment_$paymentId")
+        rule.tap("confirm_payment_$paymentId")
+        rule.waitForText("تم تأكيد استلام المبلغ بنجاح ✅")
+        rule.onNodeWithTag("payments_status_message").assertTextEquals("تم تأكيد استلام المبلغ بنجاح ✅")
+        rule.waitForText("تم الاستلام ✅")
+        rule.waitUntil { rule.onAllNodes(hasTestTag("confirm_payment_$paymentId")).fetchSemanticsNodes().isEmpty() }
+        assertEquals("CONFIRMED", db.collection("payments").document(paymentId).get().result.getString("status"))
+    }
+
+    @Test
+    fun sentLocationShowsOnTheAdminsLiveMap() {
+        val fleet = driverSignedIn(withOrder = false)
+        nav("موقعي")
+        rule.waitForTag("driver_position_text")
+        val before = textOf("driver_position_text")
+        click("send_location_button")
+        rule.waitUntil(10_000) { textOf("driver_position_text") != before }
+        val (lat, lng) = textOf("driver_position_text").split(",").map { it.trim().toDouble() }
+
+        logout()
+        rule.signIn(fleet.adminEmail, PW)
+        rule.waitForTag("admin_navigation_bar")
+        nav("الرئيسية")
+        scrollTo("open_live_map_button")
+        rule.tap("open_live_map_button")
+        scrollTo("tracking_item_${fleet.driverId}")
+        rule.onNodeWithTag("tracking_position_${fleet.driverId}")
+            .assertTextEquals("📍 %.4f, %.4f".format(Locale.US, lat, lng))
+    }
+
+    @Test
+    fun bellOpensProfileAndMarkingANotificationReadLowersTheBadge() {
+        val fleet = driverSignedIn(withOrder = false)
+        val ids = List(2) { unique("note-") }
+        ids.forEach { id ->
+            db.collection("notifications").document(id)
+                .set(NotificationEntity(id = id, receiverUid = fleet.driverId, title = "تنبيه $id", body = "رسالة للسائق"))
+        }
+        val badge = { count: String -> hasContentDescription("الإشعارات") and hasText(count) }
+        rule.waitUntil(10_000) { rule.onAllNodes(badge("2")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("الإشعارات").performClick()
+        rule.waitForTag("driver_profile_card")
+        scrollTo("mark_read_${ids[0]}")
+        rule.tap("mark_read_${ids[0]}")
+        rule.waitUntil(10_000) { rule.onAllNodes(badge("1")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun changedPasswordSignsInAndTheOldOneNoLonger() {
+        val fleet = driverSignedIn(withOrder = false)
+        nav("حسابي")
+        scrollTo("new_password_field")
+        rule.type("new_password_field", "newSecret9")
+        rule.tap("change_password_button")
+        rule.waitForTag("change_password_result")
+        rule.onNodeWithTag("change_password_result").assertTextEquals("تم تحديث كلمة المرور بنجاح ✅")
+
+        logout()
+        rule.signIn(fleet.driverEmail, PW)
+        rule.waitForTag("auth_error")
+        rule.onNodeWithTag("signin_password").performTextReplacement("newSecret9")
+        rule.tap("signin_submit")
+        rule.waitForTag("driver_navigation_bar")
+    }
+
+    private companion object {
+        const val PW = "secret1"
+    }
+}
