@@ -73,10 +73,7 @@ class AdminOrdersPostsTest {
         rule.tap("create_post_fab")
         rule.type("post_title_field", title)
         rule.type("post_description_field", "تعليمات السلامة")
-        rule.tap("post_pick_image_button")
-        val shadow = shadowOf(rule.activity)
-        val pick = shadow.nextStartedActivityForResult
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+        rule.pickImage("post_pick_image_button", picture)
         rule.waitForText("تم اختيار صورة")
         rule.tap("post_create_button")
 

@@ -32,33 +32,12 @@ class AuthFlowTest {
 
     private fun launch() = ActivityScenario.launch(MainActivity::class.java)
 
-    private fun logout() {
-        rule.onNodeWithContentDescription("خروج").performClick()
-        rule.waitForTag("signin_submit")
-    }
-
-    /** As the admin, adds a driver with a login account on the Drivers page; returns the driver's id. */
-    private fun addDriverWithAccount(name: String, phone: String, email: String, password: String): String {
-        rule.onNodeWithText("السائقون").performClick()
-        rule.tap("add_driver_fab")
-        rule.type("driver_name_field", name)
-        rule.type("driver_phone_field", phone)
-        rule.type("driver_plate_field", "ر س ت 77")
-        rule.type("driver_model_field", "فولفو")
-        rule.type("driver_email_field", email)
-        rule.type("driver_password_field", password)
-        rule.tap("driver_save_button")
-        rule.waitForIdle()
-        val drivers = FirebaseFirestore.getInstance().collection("drivers").whereEqualTo("phone", phone).get().result
-        return drivers.documents.single().id.also { rule.waitForTag("driver_item_$it") }
-    }
-
     @Test
     fun newAdminAccountOpensAdminPagesWithFixedHeaderAndLogoutReturnsToSignIn() {
         launch().use {
             rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
             rule.onNodeWithText("وصول محمي عبر Firebase").assertIsDisplayed()
-            logout()
+            rule.logout()
         }
     }
 
@@ -67,7 +46,7 @@ class AuthFlowTest {
         val email = unique("admin") + "@fleet.test"
         launch().use {
             rule.signUp(email, "secret1", admin = true)
-            logout()
+            rule.logout()
             rule.signIn(email, "wrong-one")
             rule.waitForTag("auth_error")
             rule.signIn(email, "secret1")
@@ -90,8 +69,8 @@ class AuthFlowTest {
         val phone = unique("05")
         launch().use {
             rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
-            val driverId = addDriverWithAccount("سالم الحربي", phone, email, "temp123")
-            logout()
+            val driverId = rule.addDriverWithAccount("سالم الحربي", phone, email, "temp123")
+            rule.logout()
             val firestore = FirebaseFirestore.getInstance()
             firestore.collection("notifications").document(unique("N")).set(
                 mapOf("id" to unique("N"), "receiverUid" to driverId, "title" to "تنبيه للسائق", "body" to "مرحبا", "status" to "UNREAD", "timestamp" to 1L)
@@ -116,13 +95,13 @@ class AuthFlowTest {
         val suspendedPhone = unique("056")
         launch().use {
             rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
-            addDriverWithAccount("ماجد الشهري", activePhone, unique("d") + "@fleet.test", "temp123")
-            val suspendedId = addDriverWithAccount("فهد العتيبي", suspendedPhone, unique("d") + "@fleet.test", "temp123")
+            rule.addDriverWithAccount("ماجد الشهري", activePhone, unique("d") + "@fleet.test", "temp123")
+            val suspendedId = rule.addDriverWithAccount("فهد العتيبي", suspendedPhone, unique("d") + "@fleet.test", "temp123")
             rule.tap("suspend_driver_$suspendedId")
             rule.type("suspend_reason_field", "مخالفة")
             rule.tap("confirm_suspend_button")
             rule.waitForTag("unsuspend_driver_$suspendedId")
-            logout()
+            rule.logout()
 
             rule.tap("mode_phone")
             rule.type("phone_input", suspendedPhone)
@@ -144,8 +123,8 @@ class AuthFlowTest {
         val customer = unique("شركة ")
         launch().use {
             rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
-            addDriverWithAccount("نايف الدوسري", phone, unique("d") + "@fleet.test", "temp123")
-            logout()
+            rule.addDriverWithAccount("نايف الدوسري", phone, unique("d") + "@fleet.test", "temp123")
+            rule.logout()
             rule.tap("mode_phone")
             rule.type("phone_input", phone)
             rule.tap("phone_submit")

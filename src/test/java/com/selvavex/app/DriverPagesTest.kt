@@ -81,11 +81,6 @@ class DriverPagesTest {
 
     private fun textOf(tag: String) = rule.onNodeWithTag(tag).fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
 
-    private fun logout() {
-        rule.onNodeWithContentDescription("خروج").performClick()
-        rule.waitForTag("signin_submit")
-    }
-
     /** An admin adds a driver with an account (and, if asked, an open order); then the driver signs in. */
     private fun driverSignedIn(withOrder: Boolean): Fleet {
         val admin = unique("admin") + "@fleet.test"
@@ -93,15 +88,7 @@ class DriverPagesTest {
         val phone = unique("05")
         val customer = unique("عميل ")
         rule.signUp(admin, PW, admin = true)
-        nav("السائقون")
-        rule.onNodeWithTag("add_driver_fab").performClick()
-        mapOf(
-            "driver_name_field" to unique("سائق "), "driver_phone_field" to phone, "driver_plate_field" to "أ ب ج 123",
-            "driver_model_field" to "فولفو", "driver_email_field" to driverEmail, "driver_password_field" to PW
-        ).forEach { (tag, text) -> rule.type(tag, text) }
-        click("driver_save_button")
-        rule.waitUntil(10_000) { firstId("users", "email", driverEmail) != null }
-        val driverId = firstId("drivers", "phone", phone)!!
+        val driverId = rule.addDriverWithAccount(unique("سائق "), phone, driverEmail, PW)
         var orderId: String? = null
         if (withOrder) {
             nav("الطلبات")
@@ -114,7 +101,7 @@ class DriverPagesTest {
             rule.waitUntil(10_000) { firstId("orders", "customerName", customer) != null }
             orderId = firstId("orders", "customerName", customer)
         }
-        logout()
+        rule.logout()
         rule.signIn(driverEmail, PW)
         rule.waitForTag("driver_navigation_bar")
         return Fleet(admin, driverEmail, driverId, orderId)
@@ -138,9 +125,7 @@ class DriverPagesTest {
         rule.waitForText("المرحلة التالية: ${ShippingStage.CONTAINER_LOADED.iconEmoji}")
         val photo = Uri.parse("content://com.selvavex.test/loading.jpg")
         shadowOf(rule.activity.contentResolver).registerInputStream(photo, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
-        rule.tap("milestone_pick_photo")
-        val pick = shadowOf(rule.activity).peekNextStartedActivityForResult()
-        shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        rule.pickImage("milestone_pick_photo", photo)
         rule.waitForText("تم اختيار صورة ✅")
         rule.type("milestone_notes_field", "الحاوية مغلقة ومؤمنة")
         rule.tap("milestone_complete_button")
@@ -188,7 +173,7 @@ class DriverPagesTest {
         rule.waitUntil(10_000) { textOf("driver_position_text") != before }
         val (lat, lng) = textOf("driver_position_text").split(",").map { it.trim().toDouble() }
 
-        logout()
+        rule.logout()
         rule.signIn(fleet.adminEmail, PW)
         rule.waitForTag("admin_navigation_bar")
         nav("الرئيسية")
@@ -226,7 +211,7 @@ class DriverPagesTest {
         rule.waitForTag("change_password_result")
         rule.onNodeWithTag("change_password_result").assertTextEquals("تم تحديث كلمة المرور بنجاح ✅")
 
-        logout()
+        rule.logout()
         rule.signIn(fleet.driverEmail, PW)
         rule.waitForTag("auth_error")
         rule.onNodeWithTag("signin_password").performTextReplacement("newSecret9")

@@ -65,7 +65,8 @@ class OrderFlowTest {
             .registerInputStreamSupplier(PHOTO_URI) { ByteArrayInputStream(photo) }
         val adminEmail = unique("admin") + "@fleet.test"
         rule.signUp(adminEmail, "secret1", admin = true)
-        val driverEmail = rule.addDriverWithAccount()
+        val driverEmail = unique("driver") + "@fleet.test"
+        rule.addDriverWithAccount(unique("سائق "), unique("05"), driverEmail, "secret1")
         val from = rule.createOrder()
         val orderId = store.collection("orders").whereEqualTo("fromLocation", from).get().result.documents.single().id
         rule.logout()
@@ -85,8 +86,8 @@ class OrderFlowTest {
                 rule.count(hasText("تأكيد: ${stage.titleAr}")) == 1 && rule.count(hasText("🕒", substring = true)) == stage.stepIndex - 1
             }
             if (stage == ShippingStage.CONTAINER_LOADED) {
-                pick("milestone_pick_photo")
-                pick("milestone_pick_batch")
+                rule.pickImage("milestone_pick_photo", PHOTO_URI)
+                rule.pickImage("milestone_pick_batch", PHOTO_URI)
                 rule.type("milestone_notes_field", note)
             }
             rule.tap("milestone_complete_button")
@@ -126,15 +127,6 @@ class OrderFlowTest {
 
     private val store get() = FirebaseFirestore.getInstance()
 
-    /** Answers the picker the button launches with the served photo. */
-    private fun pick(tag: String) {
-        rule.tap(tag)
-        val activity = shadowOf(rule.activity)
-        val request = activity.nextStartedActivityForResult
-        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(PHOTO_URI))
-        rule.waitForIdle()
-    }
-
     private fun ComposeTestRule.createOrder(): String {
         nav("admin_navigation_bar", "الطلبات")
         onNodeWithTag("create_order_fab").performClick()
@@ -152,30 +144,9 @@ class OrderFlowTest {
         return from
     }
 
-    /** Adds a driver with a login account on the Drivers page; returns the account's e-mail. */
-    private fun ComposeTestRule.addDriverWithAccount(): String {
-        nav("admin_navigation_bar", "السائقون")
-        onNodeWithTag("add_driver_fab").performClick()
-        val email = unique("driver") + "@fleet.test"
-        type("driver_name_field", unique("سائق "))
-        type("driver_phone_field", unique("05"))
-        type("driver_plate_field", "أ ب ج 123")
-        type("driver_model_field", "فولفو")
-        type("driver_email_field", email)
-        type("driver_password_field", "secret1")
-        onNodeWithTag("driver_save_button").performClick()
-        waitForText("تم إنشاء السائق وحسابه بنجاح")
-        return email
-    }
-
     private fun ComposeTestRule.nav(bar: String, label: String) {
         onNode(hasText(label) and hasAnyAncestor(hasTestTag(bar))).performClick()
         waitForIdle()
-    }
-
-    private fun ComposeTestRule.logout() {
-        onNodeWithContentDescription("خروج").performClick()
-        waitForTag("signin_submit")
     }
 
     private fun ComposeTestRule.count(matcher: SemanticsMatcher) =

@@ -102,3 +102,34 @@ fun ComposeTestRule.signIn(email: String, password: String) {
     type("signin_password", password)
     tap("signin_submit")
 }
+
+fun ComposeTestRule.logout() {
+    onNode(androidx.compose.ui.test.hasContentDescription("خروج")).performClick()
+    waitForTag("signin_submit")
+}
+
+/** As the admin, adds a driver with a login account on the Drivers page; returns the driver's id. */
+fun ComposeTestRule.addDriverWithAccount(name: String, phone: String, email: String, password: String): String {
+    onNode(androidx.compose.ui.test.hasText("السائقون") and androidx.compose.ui.test.hasAnyAncestor(androidx.compose.ui.test.hasTestTag("admin_navigation_bar"))).performClick()
+    tap("add_driver_fab")
+    type("driver_name_field", name)
+    type("driver_phone_field", phone)
+    type("driver_plate_field", "أ ب ج 123")
+    type("driver_model_field", "فولفو")
+    type("driver_email_field", email)
+    type("driver_password_field", password)
+    tap("driver_save_button")
+    val firestore = FirebaseFirestore.getInstance()
+    waitUntil(20_000) { !firestore.collection("users").whereEqualTo("email", email).get().result.isEmpty }
+    val id = firestore.collection("drivers").whereEqualTo("phone", phone).get().result.documents.single().id
+    waitForTag("driver_item_$id")
+    return id
+}
+
+/** Answers the image picker that the button [tag] launches with [uri] (served by the test's content resolver). */
+fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, out androidx.activity.ComponentActivity>.pickImage(tag: String, uri: android.net.Uri) {
+    tap(tag)
+    val shadow = org.robolectric.Shadows.shadowOf(activity)
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+    waitForIdle()
+}
