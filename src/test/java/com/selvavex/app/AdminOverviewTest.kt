@@ -43,10 +43,10 @@ class AdminOverviewTest {
         val stats = listOf("stat_total_drivers", "stat_online_drivers", "stat_open_orders", "stat_in_progress_orders", "stat_completed_orders")
         val before = stats.map { number(it) }
 
-        page("السائقون")
+        rule.nav("السائقون")
         addDriver()
         addDriver()
-        page("الرئيسية")
+        rule.nav("الرئيسية")
         rule.tapInList("quick_create_order_button")
         addOrder("500")
         rule.tapInList("quick_create_order_button")
@@ -59,23 +59,23 @@ class AdminOverviewTest {
     @Test
     fun reportsSettingsAndLiveMapShowTheFleetAndGpsRefreshMovesADriver() {
         rule.signUp(unique("admin") + "@fleet.test", "secret1", admin = true)
-        page("السائقون")
+        rule.nav("السائقون")
         val name = addDriver()
         val id = itemId("driver_item_", name)
-        page("الرئيسية")
+        rule.nav("الرئيسية")
         rule.tapInList("quick_create_order_button")
         addOrder("700")
         rule.waitForIdle()
         val drivers = number("stat_total_drivers")
         val open = number("stat_open_orders")
 
-        page("التقارير")
+        rule.nav("التقارير")
         rule.scrollTo(hasTestTag("report_open_orders"))
         assertEquals("$open", text("report_open_orders"))
         rule.scrollTo(hasTestTag("report_total_drivers"))
         assertEquals("$drivers", text("report_total_drivers"))
 
-        page("الإعدادات")
+        rule.nav("الإعدادات")
         rule.waitForTag("system_info_card")
         rule.scrollTo(hasTestTag("gps_position_$id"))
         val old = text("gps_position_$id")
@@ -83,15 +83,10 @@ class AdminOverviewTest {
         rule.waitUntil(10_000) { text("gps_position_$id") != old }
         val moved = text("gps_position_$id")
 
-        page("الرئيسية")
+        rule.nav("الرئيسية")
         rule.tapInList("open_live_map_button")
         rule.scrollTo(hasTestTag("tracking_item_$id"))
         assertEquals("📍 $moved", text("tracking_position_$id"))
-    }
-
-    private fun page(label: String) {
-        rule.onNode(hasText(label) and hasClickAction()).performClick()
-        rule.waitForIdle()
     }
 
     private fun addDriver(): String {

@@ -60,25 +60,6 @@ class DriverPagesTest {
     private fun firstId(collection: String, field: String, value: String): String? =
         db.collection(collection).whereEqualTo(field, value).get().result.documents.firstOrNull()?.id
 
-    private fun nav(label: String) {
-        rule.onNode(hasText(label) and hasAnyAncestor(hasTestTag("admin_navigation_bar") or hasTestTag("driver_navigation_bar")))
-            .performClick()
-        rule.waitForIdle()
-    }
-
-    /** For buttons outside any scrolling container (dialog buttons, fixed pages). */
-    private fun click(tag: String) {
-        rule.onNodeWithTag(tag).performClick()
-        rule.waitForIdle()
-    }
-
-    private fun scrollTo(tag: String) {
-        rule.waitUntil(10_000) {
-            val lists = rule.onAllNodes(hasScrollToNodeAction())
-            lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(hasTestTag(tag)) }.isSuccess }
-        }
-    }
-
     private fun textOf(tag: String) = rule.onNodeWithTag(tag).fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
 
     /** An admin adds a driver with an account (and, if asked, an open order); then the driver signs in. */
@@ -91,13 +72,13 @@ class DriverPagesTest {
         val driverId = rule.addDriverWithAccount(unique("سائق "), phone, driverEmail, PW)
         var orderId: String? = null
         if (withOrder) {
-            nav("الطلبات")
+            rule.nav("الطلبات")
             rule.onNodeWithTag("create_order_fab").performClick()
             rule.type("order_customer_field", customer)
             rule.type("order_from_field", "الدمام")
             rule.type("order_to_field", "جدة")
             rule.type("order_price_field", "1500")
-            click("order_create_button")
+            rule.tap("order_create_button")
             rule.waitUntil(10_000) { firstId("orders", "customerName", customer) != null }
             orderId = firstId("orders", "customerName", customer)
         }
@@ -112,8 +93,8 @@ class DriverPagesTest {
         System.setProperty(CloudinaryUploader.API_BASE_PROPERTY, UploadStubServer.start())
         val fleet = driverSignedIn(withOrder = true)
         val orderId = fleet.orderId!!
-        nav("الطلبات")
-        scrollTo("open_order_$orderId")
+        rule.nav("الطلبات")
+        rule.scrollTo(hasTestTag("open_order_$orderId"))
         rule.onNode(hasText("قبول الطلب") and hasAnyAncestor(hasTestTag("open_order_$orderId")))
             .performScrollTo().performClick()
         // Accepting moves on to My tasks, where the order's stepper waits at stage 2.
@@ -138,8 +119,8 @@ class DriverPagesTest {
                 rule.tap("milestone_complete_button")
             }
         rule.waitForText("ليس لديك مهام مقبولة حالياً")
-        nav("المنجزة")
-        scrollTo("completed_order_$orderId")
+        rule.nav("المنجزة")
+        rule.scrollTo(hasTestTag("completed_order_$orderId"))
         rule.onNodeWithTag("completed_order_$orderId").assertIsDisplayed()
     }
 
@@ -153,7 +134,7 @@ class DriverPagesTest {
                 method = "تحويل بنكي", transactionNumber = unique("TX"), accountantName = "المحاسب", status = "PAID"
             )
         )
-        nav("الدفعات")
+        rule.nav("الدفعات")
         rule.waitForTag("payment_$paymentId")
         rule.tap("confirm_payment_$paymentId")
         rule.waitForText("تم تأكيد استلام المبلغ بنجاح ✅")
@@ -166,20 +147,23 @@ class DriverPagesTest {
     @Test
     fun sentLocationShowsOnTheAdminsLiveMap() {
         val fleet = driverSignedIn(withOrder = false)
-        nav("موقعي")
+        rule.nav("موقعي")
         rule.waitForTag("driver_position_text")
         val before = textOf("driver_position_text")
-        click("send_location_button")
+        rule.tap("send_location_button")
         rule.waitUntil(10_000) { textOf("driver_position_text") != before }
-        val (lat, lng) = textOf("driver_position_text").split(",").map { it.trim().toDouble() }
+        // The driver's page rounds to 5 places; the expected map text comes from the stored position itself,
+        // so a value such as x.xxxx25 does not round differently twice.
+        val stored = db.collection("drivers").document(fleet.driverId).get().result
+        val (lat, lng) = listOf(stored.get("lastLat") as Double, stored.get("lastLng") as Double)
 
         rule.logout()
         rule.signIn(fleet.adminEmail, PW)
         rule.waitForTag("admin_navigation_bar")
-        nav("الرئيسية")
-        scrollTo("open_live_map_button")
+        rule.nav("الرئيسية")
+        rule.scrollTo(hasTestTag("open_live_map_button"))
         rule.tap("open_live_map_button")
-        scrollTo("tracking_item_${fleet.driverId}")
+        rule.scrollTo(hasTestTag("tracking_item_${fleet.driverId}"))
         rule.onNodeWithTag("tracking_position_${fleet.driverId}")
             .assertTextEquals("📍 %.4f, %.4f".format(Locale.US, lat, lng))
     }
@@ -196,7 +180,7 @@ class DriverPagesTest {
         rule.waitUntil(10_000) { rule.onAllNodes(badge("2")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("الإشعارات").performClick()
         rule.waitForTag("driver_profile_card")
-        scrollTo("mark_read_${ids[0]}")
+        rule.scrollTo(hasTestTag("mark_read_${ids[0]}"))
         rule.tap("mark_read_${ids[0]}")
         rule.waitUntil(10_000) { rule.onAllNodes(badge("1")).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -204,8 +188,8 @@ class DriverPagesTest {
     @Test
     fun changedPasswordSignsInAndTheOldOneNoLonger() {
         val fleet = driverSignedIn(withOrder = false)
-        nav("حسابي")
-        scrollTo("new_password_field")
+        rule.nav("حسابي")
+        rule.scrollTo(hasTestTag("new_password_field"))
         rule.type("new_password_field", "newSecret9")
         rule.tap("change_password_button")
         rule.waitForTag("change_password_result")

@@ -74,7 +74,7 @@ class OrderFlowTest {
         rule.signIn(driverEmail, "secret1")
         rule.waitForTag("driver_navigation_bar")
         rule.waitUntil(10_000) { rule.showsCompletedTasks(0) }
-        rule.nav("driver_navigation_bar", "الطلبات")
+        rule.nav("الطلبات")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasTestTag("open_order_$orderId"))
         rule.onNode(hasText("قبول الطلب") and hasAnyAncestor(hasTestTag("open_order_$orderId"))).performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.count(hasScrollToIndexAction()) == 1 }
@@ -93,7 +93,7 @@ class OrderFlowTest {
             rule.tap("milestone_complete_button")
         }
         rule.waitForText("ليس لديك مهام مقبولة حالياً")
-        rule.nav("driver_navigation_bar", "الرئيسية")
+        rule.nav("الرئيسية")
         rule.waitUntil(10_000) { rule.showsCompletedTasks(1) }
 
         // The photo picked at stage 3 went to the upload stand-in; its URL is on the milestone.
@@ -115,7 +115,7 @@ class OrderFlowTest {
         rule.logout()
         rule.signIn(adminEmail, "secret1")
         rule.waitForTag("admin_navigation_bar")
-        rule.nav("admin_navigation_bar", "الطلبات")
+        rule.nav("الطلبات")
         rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasTestTag("admin_order_item_$orderId"))
         rule.onNodeWithTag("admin_order_item_$orderId").performScrollTo().performClick()
         val times = hasText("🕒", substring = true) and hasAnyAncestor(hasTestTag("milestone_stepper"))
@@ -128,7 +128,7 @@ class OrderFlowTest {
     private val store get() = FirebaseFirestore.getInstance()
 
     private fun ComposeTestRule.createOrder(): String {
-        nav("admin_navigation_bar", "الطلبات")
+        nav("الطلبات")
         onNodeWithTag("create_order_fab").performClick()
         val from = unique("الدمام ")
         type("order_customer_field", unique("عميل "))
@@ -142,11 +142,6 @@ class OrderFlowTest {
         onNodeWithTag("order_create_button").performClick()
         waitForText(from)
         return from
-    }
-
-    private fun ComposeTestRule.nav(bar: String, label: String) {
-        onNode(hasText(label) and hasAnyAncestor(hasTestTag(bar))).performClick()
-        waitForIdle()
     }
 
     private fun ComposeTestRule.count(matcher: SemanticsMatcher) =

@@ -33,9 +33,18 @@ fun ComposeTestRule.startSignedOut() {
     waitForTag("mode_signup")
 }
 
-/** Scrolls a lazy list (such as the dashboard's, below the fold on a small screen) to the node. */
+/** Scrolls whichever list holds the node (such as the dashboard's, below the fold on a small screen) to it. */
 fun ComposeTestRule.scrollTo(matcher: androidx.compose.ui.test.SemanticsMatcher) = waitUntil(20_000) {
-    runCatching { onNode(androidx.compose.ui.test.hasScrollToIndexAction()).performScrollToNode(matcher) }.isSuccess
+    val lists = onAllNodes(androidx.compose.ui.test.hasScrollToNodeAction())
+    lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }
+}
+
+/** Opens a page from the bottom bar by its label. */
+fun ComposeTestRule.nav(label: String) {
+    onNode(androidx.compose.ui.test.hasText(label) and androidx.compose.ui.test.hasAnyAncestor(
+        androidx.compose.ui.test.hasTestTag("admin_navigation_bar") or androidx.compose.ui.test.hasTestTag("driver_navigation_bar")
+    )).performClick()
+    waitForIdle()
 }
 
 fun ComposeTestRule.tapInList(tag: String) {
@@ -110,7 +119,7 @@ fun ComposeTestRule.logout() {
 
 /** As the admin, adds a driver with a login account on the Drivers page; returns the driver's id. */
 fun ComposeTestRule.addDriverWithAccount(name: String, phone: String, email: String, password: String): String {
-    onNode(androidx.compose.ui.test.hasText("السائقون") and androidx.compose.ui.test.hasAnyAncestor(androidx.compose.ui.test.hasTestTag("admin_navigation_bar"))).performClick()
+    nav("السائقون")
     tap("add_driver_fab")
     type("driver_name_field", name)
     type("driver_phone_field", phone)
