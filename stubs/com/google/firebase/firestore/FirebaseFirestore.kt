@@ -1,5 +1,5 @@
 // Stand-in for Firebase Firestore (not served by Maven Central): a small in-memory database of the process, with
-// collections of documents, writes, queries and snapshot listeners delivered on the main thread.
+// collections of documents, writes, transactions, queries and snapshot listeners delivered on the main thread.
 // Written from this app's callers; only the members they call.
 package com.google.firebase.firestore
 
@@ -23,6 +23,18 @@ class FirebaseFirestore private constructor() {
         Store.collections.clear()
         Store.watches.forEach { it.refresh() }
         Tasks.forResult(null)
+    }
+
+    /** Runs [updateFunction] under the store's lock; its writes apply together when it returns, and none if it throws. */
+    fun <TResult> runTransaction(updateFunction: Transaction.Function<TResult>): Task<TResult> = synchronized(Store) {
+        try {
+            val transaction = Transaction()
+            val result = updateFunction.apply(transaction)
+            transaction.writes.forEach { it() }
+            Tasks.forResult(result)
+        } catch (e: Exception) {
+            Tasks.forException(e)
+        }
     }
 
     companion object {
@@ -145,6 +157,20 @@ class DocumentReference internal constructor(private val collection: String, val
         } catch (e: FirebaseFirestoreException) {
             Tasks.forException(e)
         }
+}
+
+/** The reads and writes of one transaction; the writes wait until its function has returned. */
+class Transaction internal constructor() {
+    internal val writes = ArrayList<() -> Unit>()
+
+    fun get(documentRef: DocumentReference): DocumentSnapshot = documentRef.get().result
+
+    fun update(documentRef: DocumentReference, data: Map<String, Any?>): Transaction =
+        apply { writes += { documentRef.update(data) } }
+
+    fun interface Function<TResult> {
+        fun apply(transaction: Transaction): TResult
+    }
 }
 
 /** A live query: after each change it sends the new result and its changes since the last one it sent. */

@@ -17,7 +17,7 @@ interface PaymentDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(payments: List<PaymentEntity>)
 
-    @Query("SELECT * FROM payments WHERE assignedDriverId = :driverId ORDER BY timestamp DESC")
+    @Query("SELECT * FROM payments WHERE driverId = :driverId ORDER BY createdAtTimestamp DESC")
     fun getPaymentsByDriver(driverId: String): Flow<List<PaymentEntity>>
 
     /**

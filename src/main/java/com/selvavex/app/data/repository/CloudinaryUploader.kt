@@ -28,35 +28,40 @@ class CloudinaryUploader(
         // asRequestBody needs a File, so content from the Uri is first copied into the cache
         // directory.
         val copiedFile = copyToTempFile(context, mediaUri)
-        val requestBody = MultipartBody.Builder()
-            .setType(MultipartBody.FORM)
-            .addFormDataPart("upload_preset", BuildConfig.CLOUDINARY_UPLOAD_PRESET)
-            .addFormDataPart(
-                "file",
-                copiedFile.name,
-                copiedFile.asRequestBody(mimeType.toMediaTypeOrNull())
-            )
-            .build()
+        // The copy is deleted whether the upload succeeds or fails.
+        try {
+            val requestBody = MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("upload_preset", BuildConfig.CLOUDINARY_UPLOAD_PRESET)
+                .addFormDataPart(
+                    "file",
+                    copiedFile.name,
+                    copiedFile.asRequestBody(mimeType.toMediaTypeOrNull())
+                )
+                .build()
 
-        val request = Request.Builder()
-            .url(System.getProperty(API_BASE_PROPERTY, DEFAULT_API_BASE) + BuildConfig.CLOUDINARY_CLOUD_NAME + "/auto/upload")
-            .post(requestBody)
-            .build()
+            val request = Request.Builder()
+                .url(System.getProperty(API_BASE_PROPERTY, DEFAULT_API_BASE) + BuildConfig.CLOUDINARY_CLOUD_NAME + "/auto/upload")
+                .post(requestBody)
+                .build()
 
-        client.newCall(request).execute().use { response ->
-            if (!response.isSuccessful) {
-                throw IOException("Cloudinary upload failed: ${response.code}")
+            client.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) {
+                    throw IOException("Cloudinary upload failed: ${response.code}")
+                }
+
+                val bodyString = response.body?.string().orEmpty()
+                val json = JSONObject(bodyString)
+                // optString returns "" when a key is absent, so ifBlank falls back from secure_url to
+                // url.
+                val url = json.optString("secure_url").ifBlank { json.optString("url") }
+                if (url.isNullOrBlank()) {
+                    throw IOException("Cloudinary response did not include an upload URL")
+                }
+                url
             }
-
-            val bodyString = response.body?.string().orEmpty()
-            val json = JSONObject(bodyString)
-            // optString returns "" when a key is absent, so ifBlank falls back from secure_url to
-            // url.
-            val url = json.optString("secure_url").ifBlank { json.optString("url") }
-            if (url.isNullOrBlank()) {
-                throw IOException("Cloudinary response did not include an upload URL")
-            }
-            url
+        } finally {
+            copiedFile.delete()
         }
     }
 
@@ -66,6 +71,7 @@ class CloudinaryUploader(
         val tempFile = File.createTempFile("upload_", extension, tempDir)
         context.contentResolver.openInputStream(uri).use { input ->
             if (input == null) {
+                tempFile.delete()
                 throw IOException("Unable to open selected media stream")
             }
             tempFile.outputStream().use { output ->

@@ -11,10 +11,14 @@ import com.selvavex.app.data.local.PostEntity
 import com.selvavex.app.data.local.TransportOrderEntity
 import com.selvavex.app.data.model.ShippingStage
 import com.selvavex.app.service.NotificationHandler
+import java.security.SecureRandom
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -207,7 +211,7 @@ class FleetRepository(
 
     val allNotifications: Flow<List<NotificationEntity>> = callbackFlow {
         val subscription = firestore.collection("notifications")
-            .orderBy("id", com.google.firebase.firestore.Query.Direction.DESCENDING)
+            .orderBy("timestamp", com.google.firebase.firestore.Query.Direction.DESCENDING)
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot != null) {
                     val list = snapshot.toObjects(NotificationEntity::class.java)
@@ -379,7 +383,7 @@ class FleetRepository(
         notes: String?,
         price: Double
     ): String {
-        val newOrderId = "ORD-${(1000..9999).random()}"
+        val newOrderId = unusedId("orders", "ORD-", 1000..9999)
         val formattedTime = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())
         val nowTimestamp = System.currentTimeMillis()
 
@@ -400,7 +404,8 @@ class FleetRepository(
         )
 
         firestore.collection("orders").document(newOrderId).set(newOrder).await()
-        // containerNumber and price are @Exclude'd from the object mapping, so they are written here.
+        // containerNumber and price are @Exclude'd from the object mapping (mapDocToOrder reads them
+        // by hand, as text or number), so they are written here.
         firestore.collection("orders").document(newOrderId)
             .update(mapOf<String, Any>("containerNumber" to containerNumber, "price" to price)).await()
 
@@ -424,7 +429,13 @@ class FleetRepository(
             "assignedDriverPhone" to driver.phone,
             "assignedDriverPlate" to driver.vehiclePlate
         )
-        firestore.collection("orders").document(orderId).update(orderUpdates).await()
+        val orderRef = firestore.collection("orders").document(orderId)
+        // One transaction reads and writes the order: only an order still OPEN is taken, so a second
+        // driver's acceptance cannot replace the first one's.
+        firestore.runTransaction { transaction ->
+            check(transaction.get(orderRef).getString("status") == "OPEN") { "الطلب لم يعد متاحاً للقبول" }
+            transaction.update(orderRef, orderUpdates)
+        }.await()
 
         // Link the order to the driver
         firestore.collection("drivers").document(driver.id).update("currentTaskId", orderId).await()
@@ -437,7 +448,7 @@ class FleetRepository(
             timestampFormatted = formattedTime,
             driverLat = driver.lastLat,
             driverLng = driver.lastLng,
-            locationName = driver.lastUpdatedTime
+            locationName = "%.4f, %.4f".format(Locale.US, driver.lastLat, driver.lastLng)
         )
         firestore.collection("milestones").add(m).await()
 
@@ -534,16 +545,22 @@ class FleetRepository(
     // DRIVER REGISTRATION APPROVAL FLOW
     // -----------------------------------------------------------------
     suspend fun requestDriverRegistration(name: String, vehicleType: String, phone: String, password: String) {
-        val newId = "REG-${(1000..9999).random()}"
+        val newId = unusedId("driver_registrations", "REG-", 1000..9999)
         val nowTimestamp = System.currentTimeMillis()
         val formattedTime = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())
+        // The collection is shared, so only a salted hash of the chosen password is stored
+        // (PBKDF2WithHmacSHA256, 120000 rounds, 256 bits), never the password itself.
+        val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        val passwordHash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+            .generateSecret(PBEKeySpec(password.toCharArray(), salt, 120000, 256)).encoded
 
         val registrationData = mapOf(
             "id" to newId,
             "fullName" to name,
             "vehicleType" to vehicleType,
             "phone" to phone,
-            "selectedPassword" to password,
+            "selectedPasswordHash" to Base64.getEncoder().encodeToString(passwordHash),
+            "selectedPasswordSalt" to Base64.getEncoder().encodeToString(salt),
             "status" to "PENDING",
             "createdAtTimestamp" to nowTimestamp,
             "createdAtFormatted" to formattedTime
@@ -562,6 +579,7 @@ class FleetRepository(
             firestore.collection("posts").document(id).delete().await()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -607,6 +625,13 @@ class FleetRepository(
         )
         firestore.collection("pending_notifications").add(pushSignal).await()
     }
+
+    /**
+     * A random "[prefix]<n>" that no document of [collection] has yet, so a new record never replaces
+     * one; throws NoSuchElementException once every number of [range] is taken.
+     */
+    suspend fun unusedId(collection: String, prefix: String, range: IntRange): String =
+        prefix + range.shuffled().first { !firestore.collection(collection).document(prefix + it).get().await().exists() }
 
     suspend fun markNotificationRead(id: String) {
         // No-op

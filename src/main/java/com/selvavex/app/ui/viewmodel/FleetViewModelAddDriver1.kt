@@ -3,9 +3,9 @@ package com.selvavex.app.ui.viewmodel
 import com.selvavex.app.data.local.DriverEntity
 
 suspend fun FleetViewModel.addDriverRecord(name: String, phone: String, plate: String, model: String, photoRes: String, vehiclePhotoRes: String) {
-    // Ids are DRV- plus a number in 100..999 inclusive, e.g. DRV-417; the offsets below move each
-    // coordinate at most ±0.05 degrees.
-    val newId = "DRV-" + (100..999).random()
+    // Ids are DRV- plus a number in 100..999 inclusive that no driver has yet, e.g. DRV-417; the
+    // offsets below move each coordinate at most ±0.05 degrees.
+    val newId = repository.unusedId("drivers", "DRV-", 100..999)
     
     // New drivers start active and are placed at a random spot near the default map center
     val newDriver = DriverEntity(

@@ -8,8 +8,9 @@ suspend fun FleetViewModel.addDriverRecordWithAccount(
     email: String, tempPassword: String
 ) {
     // Exceptions from either step are caught and reported only through _uiStatusMessage.
+    var driverSaved = false
     runCatching {
-        val newId = "DRV-" + (100..999).random()
+        val newId = repository.unusedId("drivers", "DRV-", 100..999)
         repository.addDriver(
             DriverEntity(
                 newId,
@@ -26,12 +27,14 @@ suspend fun FleetViewModel.addDriverRecordWithAccount(
                 lastUpdatedTime = "الآن"
             )
         )
+        driverSaved = true
         // Runs only after the local insert returns, so a failure here leaves the driver saved
         // without an account. The shared newId links the two records.
         driverAccountProvisioningService.createDriverAccount(email, tempPassword, newId, name)
     }.onSuccess {
         _uiStatusMessage.value = "تم إنشاء السائق وحسابه بنجاح ✅"
     }.onFailure { e ->
-        _uiStatusMessage.value = "تم حفظ السائق محلياً لكن فشل إنشاء حساب الدخول: ${e.message}"
+        _uiStatusMessage.value = if (driverSaved) "تم حفظ السائق محلياً لكن فشل إنشاء حساب الدخول: ${e.message}"
+        else "فشل حفظ السائق: ${e.message}"
     }
 }
