@@ -155,11 +155,12 @@ fun MasarLogisticsApp(
     // Keyed on Unit, this runs once each time the app composable enters composition, so the role
     // check below sees only the role held at that first frame. Only the presence of ORDER_ID
     // matters: the id itself is not passed on, and with no ComponentActivity or no extra nothing
-    // changes.
+    // changes. The extra is taken once, so a recreated activity keeps the page the user is on.
     LaunchedEffect(Unit) {
         val intent = (context as? ComponentActivity)?.intent
         val orderId = intent?.getStringExtra("ORDER_ID")
         if (orderId != null) {
+            intent.removeExtra("ORDER_ID")
             // Page 2 means a different screen per role: the driver's active task detail, or the
             // admin order list. Any role other than DRIVER takes the admin branch here.
             if (currentRole == UserRole.DRIVER) {

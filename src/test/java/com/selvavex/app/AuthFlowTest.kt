@@ -7,12 +7,15 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -105,15 +108,29 @@ class AuthFlowTest {
 
             rule.tap("mode_phone")
             rule.type("phone_input", suspendedPhone)
+            rule.type("phone_password", "temp123")
             rule.tap("phone_submit")
             rule.waitForTag("phone_message")
             rule.onNodeWithText("الحساب موقوف").assertIsDisplayed()
 
+            // A registered phone alone does not sign in: the driver's account password is asked for.
             rule.type("phone_input", activePhone)
+            rule.type("phone_password", "not-his")
+            rule.tap("phone_submit")
+            rule.waitForText("بيانات الدخول خاطئة")
+            rule.type("phone_password", "temp123")
             rule.tap("phone_submit")
             rule.waitForTag("driver_role_tab")
             rule.onNodeWithTag("driver_navigation_bar").assertIsDisplayed()
             rule.waitForText("مرحباً ماجد الشهري")
+
+            // The phone login keeps no account session, so a password change is refused, not reported done.
+            rule.nav("حسابي")
+            rule.scrollTo(hasTestTag("new_password_field"))
+            rule.type("new_password_field", "newSecret9")
+            rule.tap("change_password_button")
+            rule.waitForTag("change_password_result")
+            rule.onNodeWithTag("change_password_result").assertTextEquals("يرجى تسجيل الدخول مجدداً لإجراء هذه العملية")
         }
     }
 
@@ -127,6 +144,7 @@ class AuthFlowTest {
             rule.logout()
             rule.tap("mode_phone")
             rule.type("phone_input", phone)
+            rule.type("phone_password", "temp123")
             rule.tap("phone_submit")
             rule.waitForTag("admin_role_tab")
 
@@ -162,5 +180,6 @@ class AuthFlowTest {
         }
         val stored = FirebaseFirestore.getInstance().collection("driver_registrations").whereEqualTo("phone", phone).get().result
         assertEquals("خالد الزهراني", stored.documents.single().getString("fullName"))
+        assertFalse("the chosen password is stored in plain text", "pass123" in stored.documents.single().data!!.values)
     }
 }

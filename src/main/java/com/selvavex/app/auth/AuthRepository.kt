@@ -21,10 +21,10 @@ class AuthRepository(
     }
 
     /**
-     * Changes password for the current logged-in user.
+     * Changes password for the current logged-in user; fails when no user is signed in.
      */
     suspend fun changePassword(newPassword: String) {
-        auth.currentUser?.updatePassword(newPassword)?.awaitResult()
+        (auth.currentUser ?: throw IllegalStateException("no signed-in user")).updatePassword(newPassword).awaitResult()
     }
 
 

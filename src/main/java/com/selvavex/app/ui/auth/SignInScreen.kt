@@ -120,9 +120,10 @@ fun SignInScreen(
                 }
                 2 -> {
                     AuthField(phone, { phone = it }, "رقم الهاتف", "phone_input", KeyboardType.Phone)
+                    AuthField(password, { password = it }, "كلمة المرور", "phone_password", KeyboardType.Password)
                     AuthButton("دخول السائق", "phone_submit") {
                         phoneMessage = null
-                        fleetViewModel.loginWithPhone(phone.trim()) { ok, result ->
+                        fleetViewModel.loginWithPhone(phone.trim(), password) { ok, result ->
                             if (ok) {
                                 onPhoneLogin(result.orEmpty())
                             } else {

@@ -19,6 +19,7 @@ import com.selvavex.app.data.repository.CloudinaryUploader
 import com.selvavex.app.data.repository.FleetRepository
 import com.selvavex.app.data.repository.NotificationRepository
 import com.selvavex.app.service.NotificationHandler
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -143,8 +144,12 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // The collection for the previous user stops, or its payments could overwrite the new user's.
+    private var paymentsSync: Job? = null
+
     private fun syncPayments(uid: String) {
-        viewModelScope.launch {
+        paymentsSync?.cancel()
+        paymentsSync = viewModelScope.launch {
             repository.getDriverPayments(uid).collect {
                 _driverPayments.value = it
             }
@@ -226,7 +231,8 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     fun acceptOrder(orderId: String) {
         val driver = activeDriver.value ?: return
         viewModelScope.launch {
-            repository.acceptOrder(orderId, driver)
+            runCatching { repository.acceptOrder(orderId, driver) }
+                .onFailure { e -> _uiStatusMessage.value = "تعذر قبول الطلب: ${e.message}" }
         }
     }
 
@@ -234,7 +240,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
         val driver = activeDriver.value
         val lat = driver?.lastLat ?: 24.7136
         val lng = driver?.lastLng ?: 46.6753
-        val locName = driver?.lastUpdatedTime ?: "الموقع الحقيقي للسائق"
+        val locName = driver?.let { "%.4f, %.4f".format(Locale.US, it.lastLat, it.lastLng) } ?: "الموقع الحقيقي للسائق"
         
         viewModelScope.launch {
             runCatching { advanceOrderStage(imageUri, batchPhotos, orderId, nextStageStep, lat, lng, locName, notes.orEmpty()) }
@@ -251,7 +257,8 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
 
     fun deletePost(id: String) {
         viewModelScope.launch {
-            repository.deletePost(id)
+            runCatching { repository.deletePost(id) }
+                .onFailure { e -> _uiStatusMessage.value = "فشل حذف المنشور: ${e.message}" }
         }
     }
 
@@ -321,8 +328,9 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 2. Driver Login Process
      * تسجيل دخول السائق وجلب معرف السائق الرسمي، مع التحقق من الأمان وحالة التعليق
+     * The password must be that of the driver's login account (users.driverId).
      */
-    fun loginWithPhone(phone: String, onResult: (Boolean, String) -> Unit) {
+    fun loginWithPhone(phone: String, password: String, onResult: (Boolean, String) -> Unit) {
         viewModelScope.launch {
             runCatching {
                 FirebaseFirestore.getInstance().collection("drivers")
@@ -335,6 +343,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
                 when {
                     doc == null -> onResult(false, "الهاتف غير مسجل أو بيانات الدخول خاطئة")
                     doc.getBoolean("suspended") == true -> onResult(false, "الحساب موقوف")
+                    !driverPasswordMatches(doc.id, password) -> onResult(false, "الهاتف غير مسجل أو بيانات الدخول خاطئة")
                     else -> onResult(true, doc.id)
                 }
             }.onFailure {
@@ -342,6 +351,17 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
     }
+
+    /**
+     * Signs in to the driver's login account with [password] and out again: the phone login keeps no
+     * account session. A driver with no account has no password and is refused.
+     */
+    private suspend fun driverPasswordMatches(driverId: String, password: String): Boolean = runCatching {
+        val email = FirebaseFirestore.getInstance().collection("users").whereEqualTo("driverId", driverId).limit(1)
+            .get().await().documents.firstOrNull()?.getString("email") ?: return false
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).await()
+        FirebaseAuth.getInstance().signOut()
+    }.isSuccess
 
     /**
      * 1. جلب محطات التقدم الزمني (Milestones)
@@ -357,7 +377,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     fun changePassword(newPassword: String, onResult: (Boolean, String) -> Unit) {
         viewModelScope.launch {
             runCatching {
-                FirebaseAuth.getInstance().currentUser?.updatePassword(newPassword)?.await()
+                (FirebaseAuth.getInstance().currentUser ?: error("no signed-in user")).updatePassword(newPassword).await()
             }.onSuccess {
                 onResult(true, "تم تحديث كلمة المرور بنجاح ✅")
             }.onFailure {
