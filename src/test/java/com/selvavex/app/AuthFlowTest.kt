@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.performScrollToNode
@@ -125,11 +124,7 @@ class AuthFlowTest {
             rule.waitForText("مرحباً ماجد الشهري")
 
             // The phone login keeps no account session, so a password change is refused, not reported done.
-            rule.nav("حسابي")
-            rule.scrollTo(hasTestTag("new_password_field"))
-            rule.type("new_password_field", "newSecret9")
-            rule.tap("change_password_button")
-            rule.waitForTag("change_password_result")
+            rule.changePassword("newSecret9")
             rule.onNodeWithTag("change_password_result").assertTextEquals("يرجى تسجيل الدخول مجدداً لإجراء هذه العملية")
         }
     }

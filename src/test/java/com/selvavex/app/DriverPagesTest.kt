@@ -188,11 +188,7 @@ class DriverPagesTest {
     @Test
     fun changedPasswordSignsInAndTheOldOneNoLonger() {
         val fleet = driverSignedIn(withOrder = false)
-        rule.nav("حسابي")
-        rule.scrollTo(hasTestTag("new_password_field"))
-        rule.type("new_password_field", "newSecret9")
-        rule.tap("change_password_button")
-        rule.waitForTag("change_password_result")
+        rule.changePassword("newSecret9")
         rule.onNodeWithTag("change_password_result").assertTextEquals("تم تحديث كلمة المرور بنجاح ✅")
 
         rule.logout()

@@ -135,6 +135,15 @@ fun ComposeTestRule.addDriverWithAccount(name: String, phone: String, email: Str
     return id
 }
 
+/** On the driver's profile page, asks for [newPassword]; the result line (tag change_password_result) then shows. */
+fun ComposeTestRule.changePassword(newPassword: String) {
+    nav("حسابي")
+    scrollTo(androidx.compose.ui.test.hasTestTag("new_password_field"))
+    type("new_password_field", newPassword)
+    tap("change_password_button")
+    waitForTag("change_password_result")
+}
+
 /** Answers the image picker that the button [tag] launches with [uri] (served by the test's content resolver). */
 fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, out androidx.activity.ComponentActivity>.pickImage(tag: String, uri: android.net.Uri) {
     tap(tag)
