@@ -82,7 +82,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     val openOrders: StateFlow<List<TransportOrderEntity>> = (repository.openOrders)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val completedOrders: StateFlow<List<TransportOrderEntity>> = FleetViewModelSpecialMap(allOrders)
+    val completedOrders: StateFlow<List<TransportOrderEntity>> = CompletedOrdersFlow(allOrders)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val allPosts: StateFlow<List<PostEntity>> = repository.allPosts

@@ -4,7 +4,7 @@ import com.selvavex.app.data.local.TransportOrderEntity
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class FleetViewModelSpecialMapCollector(
+internal class CompletedOrdersCollector(
     private val downstream: FlowCollector<List<TransportOrderEntity>>
 ) : FlowCollector<List<TransportOrderEntity>> {
     override suspend fun emit(value: List<TransportOrderEntity>) {
