@@ -79,7 +79,7 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     val allOrders: StateFlow<List<TransportOrderEntity>> = repository.allOrders
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val openOrders: StateFlow<List<TransportOrderEntity>> = (repository.openOrders)
+    val openOrders: StateFlow<List<TransportOrderEntity>> = repository.openOrders
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val completedOrders: StateFlow<List<TransportOrderEntity>> = CompletedOrdersFlow(allOrders)
@@ -306,7 +306,6 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * 1. Driver Registration Request
      * تقديم طلب انضمام جديد للنظام
      */
     fun submitRegistrationRequest(
@@ -326,7 +325,6 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * 2. Driver Login Process
      * تسجيل دخول السائق وجلب معرف السائق الرسمي، مع التحقق من الأمان وحالة التعليق
      * The password must be that of the driver's login account (users.driverId).
      */
@@ -364,14 +362,13 @@ class FleetViewModel(application: Application) : AndroidViewModel(application) {
     }.isSuccess
 
     /**
-     * 1. جلب محطات التقدم الزمني (Milestones)
+     * جلب محطات التقدم الزمني (Milestones)
      */
     fun getMilestonesForOrder(orderId: String): Flow<List<OrderMilestoneEntity>> {
         return repository.getMilestonesForOrder(orderId)
     }
 
     /**
-     * 3. Change Password Dialog
      * تغيير كلمة المرور للسائقين بأمان
      */
     fun changePassword(newPassword: String, onResult: (Boolean, String) -> Unit) {
