@@ -1,5 +1,6 @@
 package com.selvavex.app.auth
 
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.selvavex.app.data.model.UserRole
@@ -33,17 +34,17 @@ class AuthRepository(
      */
     suspend fun adminResetPassword(userEmail: String, newPassword: String) {
         // Reuses the secondary Firebase app if it already exists, otherwise creates it.
-        val context = com.google.firebase.FirebaseApp.getInstance().applicationContext
-        val options = com.google.firebase.FirebaseApp.getInstance().options
+        val context = FirebaseApp.getInstance().applicationContext
+        val options = FirebaseApp.getInstance().options
         val secondaryAppName = "AdminResetApp"
         
         val secondaryApp = try {
-            com.google.firebase.FirebaseApp.getInstance(secondaryAppName)
+            FirebaseApp.getInstance(secondaryAppName)
         } catch (e: Exception) {
-            com.google.firebase.FirebaseApp.initializeApp(context, options, secondaryAppName)
+            FirebaseApp.initializeApp(context, options, secondaryAppName)
         }
         
-        val secondaryAuth = com.google.firebase.auth.FirebaseAuth.getInstance(secondaryApp)
+        val secondaryAuth = FirebaseAuth.getInstance(secondaryApp)
         auth.sendPasswordResetEmail(userEmail).awaitResult()
     }
 

@@ -1,7 +1,11 @@
 package com.selvavex.app.data.repository
 
+import android.util.Log
 import com.google.firebase.firestore.DocumentChange
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
 import com.selvavex.app.data.local.CenterEntity
 import com.selvavex.app.data.local.DriverEntity
 import com.selvavex.app.data.local.NotificationEntity
@@ -14,6 +18,7 @@ import com.selvavex.app.service.NotificationHandler
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Base64
+import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -30,8 +35,8 @@ class FleetRepository(
 ) {
 
     private var currentUserId: String? = null
-    private val processedOrderIds = java.util.Collections.synchronizedSet(mutableSetOf<String>())
-    private val processedPushSignalIds = java.util.Collections.synchronizedSet(mutableSetOf<String>())
+    private val processedOrderIds = Collections.synchronizedSet(mutableSetOf<String>())
+    private val processedPushSignalIds = Collections.synchronizedSet(mutableSetOf<String>())
 
     init {
         // Listen to incoming Global Push Signals from OTHERS in real time within the app
@@ -137,7 +142,7 @@ class FleetRepository(
     val allOrders: Flow<List<TransportOrderEntity>> = callbackFlow {
         var isInitialLoad = true
         val subscription = firestore.collection("orders")
-            .orderBy("createdAtTimestamp", com.google.firebase.firestore.Query.Direction.DESCENDING)
+            .orderBy("createdAtTimestamp", Query.Direction.DESCENDING)
             .addSnapshotListener { snapshot, error ->
                 if (error != null) {
                     println("FleetRepository: allOrders error: ${error.message}")
@@ -211,7 +216,7 @@ class FleetRepository(
 
     val allNotifications: Flow<List<NotificationEntity>> = callbackFlow {
         val subscription = firestore.collection("notifications")
-            .orderBy("timestamp", com.google.firebase.firestore.Query.Direction.DESCENDING)
+            .orderBy("timestamp", Query.Direction.DESCENDING)
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot != null) {
                     val list = snapshot.toObjects(NotificationEntity::class.java)
@@ -222,7 +227,7 @@ class FleetRepository(
     }
 
     // Helper to map Firestore Doc to Entity locally
-    private fun mapDocToOrder(doc: com.google.firebase.firestore.DocumentSnapshot): TransportOrderEntity? {
+    private fun mapDocToOrder(doc: DocumentSnapshot): TransportOrderEntity? {
         val locOrder = doc.toObject(TransportOrderEntity::class.java) ?: return null
         // Read containerNumber manually; it may be stored as a String or as a number
         val rawContainer = doc.get("containerNumber")
@@ -267,7 +272,7 @@ class FleetRepository(
             .whereEqualTo("driverId", uid)
             .addSnapshotListener { snapshot, error ->
                 if (error != null) {
-                    android.util.Log.e("FleetRepository", "Payment sync error: ${error.message}")
+                    Log.e("FleetRepository", "Payment sync error: ${error.message}")
                     return@addSnapshotListener
                 }
                 if (snapshot != null) {
@@ -301,7 +306,7 @@ class FleetRepository(
 
     suspend fun confirmPayment(paymentId: String, orderId: String, notes: String?) {
         val time = System.currentTimeMillis()
-        val timeFormat = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(java.util.Date(time))
+        val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(time))
         
         // 1. Update payment document
         val paymentUpdate = mapOf<String, Any>(
@@ -510,7 +515,7 @@ class FleetRepository(
             val driverId = orderDoc.getString("assignedDriverId")
             if (driverId != null) {
                 firestore.collection("drivers").document(driverId).update(
-                    "completedTasksCount", com.google.firebase.firestore.FieldValue.increment(1L)
+                    "completedTasksCount", FieldValue.increment(1L)
                 ).await()
             }
         }
