@@ -446,7 +446,7 @@ class FleetRepository(
         firestore.collection("drivers").document(driver.id).update("currentTaskId", orderId).await()
 
         // Add first tracking Milestone
-        val m = OrderMilestoneEntity(
+        val milestone = OrderMilestoneEntity(
             orderId = orderId,
             stageStepIndex = 1,
             stageTitle = ShippingStage.ACCEPTED.titleAr,
@@ -455,7 +455,7 @@ class FleetRepository(
             driverLng = driver.lastLng,
             locationName = "%.4f, %.4f".format(Locale.US, driver.lastLat, driver.lastLng)
         )
-        firestore.collection("milestones").add(m).await()
+        firestore.collection("milestones").add(milestone).await()
 
         // Push alert
         pushNotification(
@@ -497,7 +497,7 @@ class FleetRepository(
         firestore.collection("orders").document(orderId).update(updates).await()
 
         // 2. Add Milestone
-        val m = OrderMilestoneEntity(
+        val milestone = OrderMilestoneEntity(
             orderId = orderId,
             stageStepIndex = nextStageStep,
             stageTitle = stage.titleAr,
@@ -507,7 +507,7 @@ class FleetRepository(
             locationName = locationName,
             imageUri = imageUri
         )
-        firestore.collection("milestones").add(m).await()
+        firestore.collection("milestones").add(milestone).await()
 
         // 3. If Completed, increment the driver completed tasks count
         if (nextStageStep == 7) {

@@ -107,8 +107,8 @@ fun AdminDriversScreen(
                 contentColor = Color.White
             )
         }
-    ) { pv ->
-        Column(modifier = Modifier.fillMaxSize().padding(pv).padding(horizontal = 16.dp)) {
+    ) { padding ->
+        Column(modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp)) {
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 text = "إدارة السائقين 👨✈️",

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Numero de conductores online que no estan suspendidos.
+ * The number of online drivers who are not suspended.
  */
 internal class OnlineDriverCountFlow(private val source: Flow<List<DriverEntity>>) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
