@@ -428,7 +428,7 @@ class FleetRepository(
 
         val orderUpdates = mapOf(
             "status" to "ACCEPTED",
-            "currentStageStep" to 1,
+            "currentStageStep" to ShippingStage.ACCEPTED.stepIndex,
             "assignedDriverId" to driver.id,
             "assignedDriverName" to driver.name,
             "assignedDriverPhone" to driver.phone,
@@ -448,7 +448,7 @@ class FleetRepository(
         // Add first tracking Milestone
         val milestone = OrderMilestoneEntity(
             orderId = orderId,
-            stageStepIndex = 1,
+            stageStepIndex = ShippingStage.ACCEPTED.stepIndex,
             stageTitle = ShippingStage.ACCEPTED.titleAr,
             timestampFormatted = formattedTime,
             driverLat = driver.lastLat,
@@ -476,7 +476,7 @@ class FleetRepository(
         notes: String? = null
     ) {
         val stage = ShippingStage.entries.firstOrNull { it.stepIndex == nextStageStep } ?: return
-        val newStatus = if (nextStageStep == 7) "COMPLETED" else "IN_PROGRESS"
+        val newStatus = if (nextStageStep == ShippingStage.FINISHED.stepIndex) "COMPLETED" else "IN_PROGRESS"
         val formattedTime = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Date())
 
         val updates = mutableMapOf<String, Any>(
@@ -485,10 +485,10 @@ class FleetRepository(
         )
 
         // Store batch photos and notes when advancing to step 3 (loading) or step 6 (unloading)
-        if (nextStageStep == 3 && batchPhotos.isNotEmpty()) {
+        if (nextStageStep == ShippingStage.CONTAINER_LOADED.stepIndex && batchPhotos.isNotEmpty()) {
             updates["loadingPhotos"] = batchPhotos
             updates["loadingNotes"] = notes ?: ""
-        } else if (nextStageStep == 6 && batchPhotos.isNotEmpty()) {
+        } else if (nextStageStep == ShippingStage.CARGO_DELIVERED.stepIndex && batchPhotos.isNotEmpty()) {
             updates["unloadingPhotos"] = batchPhotos
             updates["unloadingNotes"] = notes ?: ""
         }
@@ -510,7 +510,7 @@ class FleetRepository(
         firestore.collection("milestones").add(milestone).await()
 
         // 3. If Completed, increment the driver completed tasks count
-        if (nextStageStep == 7) {
+        if (nextStageStep == ShippingStage.FINISHED.stepIndex) {
             val orderDoc = firestore.collection("orders").document(orderId).get().await()
             val driverId = orderDoc.getString("assignedDriverId")
             if (driverId != null) {

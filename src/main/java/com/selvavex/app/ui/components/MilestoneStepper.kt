@@ -71,7 +71,7 @@ fun MilestoneStepper(
             val reached = stage.stepIndex <= currentStep
             // The latest milestone recorded for the stage, if any.
             val milestone = milestones.lastOrNull { it.stageStepIndex == stage.stepIndex }
-            val confirmed = (stage.stepIndex == 3 && isLoadingConfirmed) || (stage.stepIndex == 6 && isUnloadingConfirmed)
+            val confirmed = (stage == ShippingStage.CONTAINER_LOADED && isLoadingConfirmed) || (stage == ShippingStage.CARGO_DELIVERED && isUnloadingConfirmed)
             Row(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.Top) {
                 Box(
                     modifier = Modifier
@@ -146,7 +146,7 @@ private fun NextStageForm(
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(if (photoUri == null) "إرفاق صورة (اختياري)" else "تم اختيار صورة ✅")
             }
-            if (stage.stepIndex == 3 || stage.stepIndex == 6) {
+            if (stage == ShippingStage.CONTAINER_LOADED || stage == ShippingStage.CARGO_DELIVERED) {
                 OutlinedButton(
                     onClick = { batchPicker.launch("image/*") },
                     modifier = Modifier.fillMaxWidth().testTag("milestone_pick_batch")
@@ -155,7 +155,7 @@ private fun NextStageForm(
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
                         if (batchUris.isNotEmpty()) "تم اختيار ${batchUris.size} صور ✅"
-                        else if (stage.stepIndex == 3) "صور التحميل (اختياري)" else "صور التفريغ (اختياري)"
+                        else if (stage == ShippingStage.CONTAINER_LOADED) "صور التحميل (اختياري)" else "صور التفريغ (اختياري)"
                     )
                 }
             }

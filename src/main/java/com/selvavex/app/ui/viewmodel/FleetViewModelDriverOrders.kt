@@ -1,6 +1,7 @@
 package com.selvavex.app.ui.viewmodel
 
 import com.selvavex.app.data.local.TransportOrderEntity
+import com.selvavex.app.data.model.ShippingStage
 
 internal fun filterDriverOrders(
     orders: List<TransportOrderEntity>,
@@ -9,6 +10,6 @@ internal fun filterDriverOrders(
     return orders.filter { order ->
         order.assignedDriverId == uid &&
             order.status != "COMPLETED" &&
-            order.currentStageStep < 7
+            order.currentStageStep < ShippingStage.FINISHED.stepIndex
     }
 }
