@@ -335,10 +335,10 @@ fun MasarLogisticsApp(
                 when (adminPage) {
                     0 -> AdminDashboardScreen(
                         viewModel = viewModel,
-                        onOpenQuickCreateOrderDialog = remember { { showQuickCreateOrderDialog = true } },
-                        onOpenQuickCreatePostDialog = remember { { showQuickCreatePostDialog = true } },
-                        onOpenOrders = remember(viewModel) { { viewModel.setAdminPage(2) } },
-                        onOpenDrivers = remember(viewModel) { { viewModel.setAdminPage(1) } }
+                        onOpenQuickCreateOrderDialog = { showQuickCreateOrderDialog = true },
+                        onOpenQuickCreatePostDialog = { showQuickCreatePostDialog = true },
+                        onOpenOrders = { viewModel.setAdminPage(2) },
+                        onOpenDrivers = { viewModel.setAdminPage(1) }
                     )
                     1 -> AdminDriversScreen(viewModel)
                     2 -> AdminOrdersScreen(viewModel)
@@ -352,7 +352,7 @@ fun MasarLogisticsApp(
                     0 -> DriverHomeScreen(viewModel)
                     1 -> DriverAvailableOrdersScreen(
                         viewModel = viewModel,
-                        onOpenTasks = remember(viewModel) { { viewModel.setDriverPage(2) } }
+                        onOpenTasks = { viewModel.setDriverPage(2) }
                     )
                     2 -> DriverActiveTaskDetailScreen(viewModel)
                     5 -> DriverCompletedOrdersScreen(viewModel)
@@ -368,24 +368,24 @@ fun MasarLogisticsApp(
     // by the bars or inner padding.
     if (showQuickCreateOrderDialog) {
         CreateOrderDialog(
-            onDismiss = remember { { showQuickCreateOrderDialog = false } },
-            onCreate = remember(viewModel) { { customerName, from, to, cargo, container, weight, notes, price ->
+            onDismiss = { showQuickCreateOrderDialog = false },
+            onCreate = { customerName, from, to, cargo, container, weight, notes, price ->
                 viewModel.createTransportOrder(customerName, from, to, cargo, container, weight, notes, price)
                 // The dialog closes only after createTransportOrder returns. If that call throws,
                 // the flag stays true and the dialog stays open.
                 showQuickCreateOrderDialog = false
-            } }
+            }
         )
     }
 
     if (showQuickCreatePostDialog) {
         CreatePostDialog(
-            onDismiss = remember { { showQuickCreatePostDialog = false } },
-            onCreate = remember(viewModel) { { title, content, imageUrl ->
+            onDismiss = { showQuickCreatePostDialog = false },
+            onCreate = { title, content, imageUrl ->
                 viewModel.createPost(title, content, imageUrl)
                 // As with orders, the dialog closes only once createPost has returned.
                 showQuickCreatePostDialog = false
-            } }
+            }
         )
     }
 }
