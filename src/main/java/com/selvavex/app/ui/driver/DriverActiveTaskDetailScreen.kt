@@ -109,15 +109,12 @@ fun DriverActiveTaskDetailScreen(viewModel: FleetViewModel) {
                 }
 
                 if (activeOrder != null) {
-                    // A non-null local that the item lambdas below capture.
-                    val order = activeOrder
-
                     item {
-                        OrderCard(order = order, showActions = false)
+                        OrderCard(order = activeOrder, showActions = false)
                     }
                     
                     // إظهار ملاحظات الشحنة إن وجدت
-                    if (order.notes.isNotEmpty()) {
+                    if (activeOrder.notes.isNotEmpty()) {
                         item {
                             Surface(
                                 modifier = Modifier.fillMaxWidth(),
@@ -127,7 +124,7 @@ fun DriverActiveTaskDetailScreen(viewModel: FleetViewModel) {
                                 Column(modifier = Modifier.padding(12.dp)) {
                                     Text("ملاحظات الشحنة والعميل 📝:", color = fleetAmberAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                                     Spacer(modifier = Modifier.height(4.dp))
-                                    Text(order.notes, color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp)
+                                    Text(activeOrder.notes, color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp)
                                 }
                             }
                         }
@@ -137,14 +134,14 @@ fun DriverActiveTaskDetailScreen(viewModel: FleetViewModel) {
                     // and the confirmation flags reach the stepper when driverOrders emits again.
                     item {
                         MilestoneStepper(
-                            currentStep = order.currentStageStep,
+                            currentStep = activeOrder.currentStageStep,
                             milestones = milestones,
                             onCompleteStep = { step, photo, batch, notes ->
-                                viewModel.advanceOrderStage(order.id, step, photo, batch, notes)
+                                viewModel.advanceOrderStage(activeOrder.id, step, photo, batch, notes)
                             },
                             isDriver = true,
-                            isLoadingConfirmed = order.isLoadingConfirmed,
-                            isUnloadingConfirmed = order.isUnloadingConfirmed
+                            isLoadingConfirmed = activeOrder.isLoadingConfirmed,
+                            isUnloadingConfirmed = activeOrder.isUnloadingConfirmed
                         )
                     }
                 }
