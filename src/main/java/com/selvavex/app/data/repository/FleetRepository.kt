@@ -228,28 +228,28 @@ class FleetRepository(
 
     // Helper to map Firestore Doc to Entity locally
     private fun mapDocToOrder(doc: DocumentSnapshot): TransportOrderEntity? {
-        val locOrder = doc.toObject(TransportOrderEntity::class.java) ?: return null
+        val order = doc.toObject(TransportOrderEntity::class.java) ?: return null
         // Read containerNumber manually; it may be stored as a String or as a number
         val rawContainer = doc.get("containerNumber")
-        val contFormatted = when (rawContainer) {
+        val parsedContainer = when (rawContainer) {
             is String -> rawContainer
             is Double -> rawContainer.toLong().toString()
             is Long -> rawContainer.toString()
             else -> ""
         }
         val rawPrice = doc.get("price")
-        val priceFormatted = when (rawPrice) {
+        val parsedPrice = when (rawPrice) {
             is Double -> rawPrice
             is Long -> rawPrice.toDouble()
             is String -> rawPrice.toDoubleOrNull() ?: 0.0
             else -> 0.0
         }
-        return locOrder.copy(
+        return order.copy(
             id = doc.id,
-            containerNumber = contFormatted,
+            containerNumber = parsedContainer,
             status = doc.getString("status") ?: "OPEN",
             currentStageStep = doc.getLong("currentStageStep")?.toInt() ?: 0,
-            price = priceFormatted,
+            price = parsedPrice,
             paymentStatus = doc.getString("paymentStatus") ?: "PENDING",
             paymentRefId = doc.getString("paymentRefId"),
             centerId = doc.getString("centerId"),

@@ -47,12 +47,12 @@ fun DriverActiveTaskDetailScreen(viewModel: FleetViewModel) {
     val myOrdersList by viewModel.driverOrders.collectAsState()
     
     // حالة لاختيار شحنة معينة من التبويبات إذا كان لدى الناقل أكثر من طلب
-    var individualSelectedOrder by remember { mutableStateOf<TransportOrderEntity?>(null) }
+    var selectedOrder by remember { mutableStateOf<TransportOrderEntity?>(null) }
     
     // Re-resolves the chosen tab by id against the latest list, so the screen shows fresh data for
     // that order; if it has left the list, this falls back to the first order.
-    val activeOrder = remember(myOrdersList, individualSelectedOrder) {
-        val selected = individualSelectedOrder
+    val activeOrder = remember(myOrdersList, selectedOrder) {
+        val selected = selectedOrder
         if (selected != null) {
             myOrdersList.find { it.id == selected.id } ?: myOrdersList.firstOrNull()
         } else {
@@ -100,7 +100,7 @@ fun DriverActiveTaskDetailScreen(viewModel: FleetViewModel) {
                             myOrdersList.forEach { order ->
                                 Tab(
                                     selected = activeOrder?.id == order.id,
-                                    onClick = { individualSelectedOrder = order },
+                                    onClick = { selectedOrder = order },
                                     text = { Text("طلب ${order.id}") }
                                 )
                             }
